@@ -21,13 +21,13 @@ public class BuildMLE {
 	            int fix = -1;
 	            for(int i=0; i<3; i++)
 	            {
-	                // Picks one instance from each block of 50: rounding random*50 gives 0..50
-	                // inclusive, then 50*i is added. Example: i=2, random 0.4 gives 20+100 = 120.
+	                // Picks one instance from each block of 50: truncating random*50 gives 0..49,
+	                // then 50*i is added. Example: i=2, random 0.4 gives 20+100 = 120.
 	                double random = Math.random();
 
 	                random = random * (double)(50);
 
-	                xs[i] = (int)(random + 0.5);
+	                xs[i] = (int)(random);
 	                xs[i] += 50*i;
 	                if(fix==-1)
 	                {

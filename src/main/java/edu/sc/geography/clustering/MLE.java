@@ -1,5 +1,7 @@
 package edu.sc.geography.clustering;
 
+import static java.lang.System.out;
+
 /**
  * EM fit of a Gaussian mixture. Responsibilities are computed from the pre* parameters. prior,
  * mean and covariance are re-estimated per cluster. final* keeps the last model whose

@@ -501,6 +501,11 @@ public class DataSetByInstances {
         temp = stddev;
         stddev = new double[number_of_dimensions];
         System.arraycopy(temp, 0, stddev, 0, temp.length);
+        mean = Arrays.copyOf(mean, number_of_dimensions);
+        originalmax = Arrays.copyOf(originalmax, number_of_dimensions);
+        originalmin = Arrays.copyOf(originalmin, number_of_dimensions);
+        originalmean = Arrays.copyOf(originalmean, number_of_dimensions);
+        originalstddev = Arrays.copyOf(originalstddev, number_of_dimensions);
         NestedMean[] tempnm = nestedMeans;
         nestedMeans = new NestedMean[number_of_dimensions];
         System.arraycopy(tempnm, 0, nestedMeans, 0, tempnm.length);

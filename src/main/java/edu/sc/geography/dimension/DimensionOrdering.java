@@ -306,7 +306,7 @@ public class DimensionOrdering {
   }
 
   public double[][] getCorrelationMatrix() {
-    return ChisqareMatrix;
+    return correlationMatrix;
   }
 
   public double[][] getKLEntropyMatrix() {

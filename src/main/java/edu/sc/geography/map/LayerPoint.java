@@ -272,8 +272,8 @@ public class LayerPoint extends Layer
 			double originalX, originalY;
 			for (int i = 0; i < shapes.length; i++)
 			{
-				// LiteShape points are located at their bounds center. Any other shape must be a
-				// Rectangle2D and is located at its x/y corner.
+				// LiteShape points are located at their bounds center. Any other shape is located
+				// at its bounds' x/y corner.
 				if (originalShapes[i] instanceof LiteShape)
 				{
 					Rectangle2D rect = (Rectangle2D) shapes[i].getBounds2D();
@@ -282,8 +282,8 @@ public class LayerPoint extends Layer
 				}
 				else
 				{
-					originalX = ((Rectangle2D) shapes[i]).getX();
-					originalY = ((Rectangle2D) shapes[i]).getY();
+					originalX = shapes[i].getBounds2D().getX();
+					originalY = shapes[i].getBounds2D().getY();
 
 				}
 				tempvalue = pMouse.distance(originalX, originalY);

@@ -66,7 +66,7 @@ public class SymbolLineAndNodes extends SymbolLayer{
     
     public SymbolLineAndNodes(Layer layerToDepend, boolean v_size, boolean v_color) {
         super(layerToDepend, v_size, v_color);
-        type = Layer.SYMBOL_LINE;
+        type = SYMBOL_LINE;
         name = "Symbol Line And Nodes";
         sizeScale = 1;
         originalSizes = lineSizeArray;

@@ -123,7 +123,7 @@ public class LinearOrderingCLOWithSplit implements LinearOrderingInterface {
     }
 
     public String getOrderingDesc() {
-        return "Complete-Linkage Ordering (factor="+clo.getSplitFactor();
+        return "Complete-Linkage Ordering (factor="+clo.getSplitFactor()+")";
     }
 
     public SimpleEdge[] getOrderredEdges() {

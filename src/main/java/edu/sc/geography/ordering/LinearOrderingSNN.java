@@ -45,8 +45,11 @@ public class LinearOrderingSNN implements LinearOrderingInterface {
 
 	@Override
 	public double[] getEncodingResult() {
-		// Always returns null; encodings are kept only on the cells.
-		return null;
+		double[] encoding = new double[points.length];
+		for (int i = 0; i < points.length; i++) {
+			encoding[i] = points[i].getEncoding();
+		}
+		return encoding;
 	}
 
 	@Override
@@ -103,6 +106,8 @@ public class LinearOrderingSNN implements LinearOrderingInterface {
 			
 			edges[i]=new SimpleEdge(i, sp1, sp2, dist, null);
 			p2.setEncoding(p1.getEncoding()+edges[i].getLength());
+			sp1.setEncoding(p1.getEncoding());
+			sp2.setEncoding(p2.getEncoding());
 			
 		}
 		orderredEdges = edges;

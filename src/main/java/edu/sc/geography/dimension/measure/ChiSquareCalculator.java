@@ -85,7 +85,7 @@ public class ChiSquareCalculator implements MeasureCalculator {
 		
 	}
 
-	private double calculateChisquare(int[][] cells, int totaldatapoints) {
+	public static double calculateChisquare(int[][] cells, int totaldatapoints) {
 		
 		if(cells == null) {
 			// A null cell table stores -1 as this pair's score.

@@ -79,7 +79,7 @@ public class ConditionalEntropyCalculator implements MeasureCalculator {
 		}
 	}
 	
-	private double calculateMaxConditionalEntropy(int[][] cells, int totaldatapoints) {
+	public static double calculateMaxConditionalEntropy(int[][] cells, int totaldatapoints) {
 		if(cells == null) {
 			return -1;
 		}
@@ -287,12 +287,12 @@ public class ConditionalEntropyCalculator implements MeasureCalculator {
 		
 	}
 	
-	private double getLowerBound(double mean, long min, long max) {
+	private static double getLowerBound(double mean, long min, long max) {
 		// Always 0, so every cell not merged into a run adds its own term.
 		return 0;  
 	}
 	
-	private double getUpperBound(double mean, long min, long max) {
+	private static double getUpperBound(double mean, long min, long max) {
 		// Cells above ten times the mean count merge with adjacent such cells into one term.
 		return mean*10;  
 	}

@@ -141,6 +141,7 @@ public class HDClusterViewer_New extends JPanel implements HighDimensionalCluste
 		optionPanel.add(scalingOptions);
 		optionPanel.add(viewLevelOptions);
 		optionPanel.add(axisOrderingOptions);
+		optionPanel.add(lineWidthOptions);
 
 		setLayout(new BorderLayout());
 		scrollpane = new JScrollPane(pcp);

@@ -2,7 +2,7 @@ package edu.sc.geography.vis.spatial;
 
 import edu.psu.geovista.io.geog.ShapeFile;
 import edu.psu.geovista.io.geog.ShapeFileRecordPolygon;
-import edu.psu.geovista.io.util.MyFileFilter;
+import edu.sc.geography.util.MyFileFilter;
 import edu.psu.geovista.ui.event.ColorArrayEvent;
 import edu.psu.geovista.ui.event.ColorArrayListener;
 import edu.psu.geovista.ui.event.IndicationEvent;

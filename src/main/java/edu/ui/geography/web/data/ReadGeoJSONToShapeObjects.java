@@ -78,8 +78,8 @@ public class ReadGeoJSONToShapeObjects {
 					Coordinate[] coords = new Coordinate[pnts.size()];
 					for(int i=0; i<pnts.size(); i++){
 						JSONArray point = (JSONArray)pnts.get(i);
-						Double x = (Double)point.get(0);
-						Double y = (Double)point.get(1);
+						Double x = ((Number)point.get(0)).doubleValue();
+						Double y = ((Number)point.get(1)).doubleValue();
 						coords[i] = new Coordinate(x.doubleValue(), y.doubleValue(), 0);
 					}
 					coordsList.add(coords);

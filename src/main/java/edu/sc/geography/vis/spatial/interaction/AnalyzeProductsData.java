@@ -35,7 +35,7 @@ public class AnalyzeProductsData extends SpaceTimeAttributeAnalyzer2 {
 		logtranformation = false;
 		groupspatialvars = true;
 		sortingvaluesmallerbetter = false;
-		f = new File("D:/_DATA/InfoVis/data/ivstateyearNAICS.csv");
+		dataFile = new File("D:/_DATA/InfoVis/data/ivstateyearNAICS.csv");
 
 		columnNames = new String[] { "STATE", "YEAR", "PRODUCT",
 				"COUNT", "SALES", "EMPLOYEE" };

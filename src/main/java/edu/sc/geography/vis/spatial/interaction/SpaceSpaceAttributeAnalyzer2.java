@@ -447,7 +447,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel
 			
 		// Built after the state ordering above, so the matrix starts in the ordered layout.
 		ssMatrix = new SpaceTimeMatrix(grouppedVars[primaryVerticalId], grouppedVars[secondaryHorizontalId],
-				uniqueValues[profileColId], spacetimeindustryMatrix, usecellsize, logtranformation);
+				uniqueValues[profileColId], DataMatrixAggregation.createValueMatrix(csv.values, secondaryHorizontalId, uniqueValues[secondaryHorizontalId], primaryVerticalId, uniqueValues[primaryVerticalId], profileColId, uniqueValues[profileColId], valueColId), usecellsize, logtranformation);
 		
 		if (primaryVerticalId == DEST || primaryVerticalId == ORIGIN)
 		{
@@ -909,7 +909,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel
 					}
 					
 					System.arraycopy(normalizedData[row][col],0,dataentries[count], 0, sdlen);
-					data_cells[count] = new BasicInstance(data_cells.length, count, normalizedData[row][col], data[row][col]);
+					data_cells[count] = new BasicInstance(data_cells.length, count, normalizedData[row][col], data[row][col], new boolean[sdlen], new float[sdlen]);
 					
 					// remember row and column of the selectable cell
 					cell2Did[localcount][0] = row;

@@ -326,7 +326,7 @@ public class SpaceTimeAttributeAnalyzer2 extends JPanel{
     	}
     	
     	// space-time data matrix ... [primary][secondary][timeline] (e.g. ORIGIN, PRODUCT, TIME LINE )
-    	ssMatrix = new SpaceTimeMatrix(grouppedVars[primaryVerticalId], grouppedVars[secondaryHorizontalId], uniqueValues[profileColId], spacetimeindustryMatrix, usecellsize, logtranformation);
+    	ssMatrix = new SpaceTimeMatrix(grouppedVars[primaryVerticalId], grouppedVars[secondaryHorizontalId], uniqueValues[profileColId], DataMatrixAggregation.createValueMatrix(csv.values, secondaryHorizontalId, uniqueValues[secondaryHorizontalId],primaryVerticalId, uniqueValues[primaryVerticalId], profileColId, uniqueValues[profileColId], valueColId), usecellsize, logtranformation);
     	
     	if(primaryVerticalId==this.DEST || primaryVerticalId==this.ORIGIN)
     	{
@@ -508,7 +508,7 @@ public class SpaceTimeAttributeAnalyzer2 extends JPanel{
 						// add to instances
 						System.arraycopy(normalizedData, 0, dataentries[count], 0, sdlen);
 						
-						data_celss[count] = new BasicInstance(data_celss.length, count, normalizedData, data[i][row][col]);
+						data_celss[count] = new BasicInstance(data_celss.length, count, normalizedData, data[i][row][col], new boolean[sdlen], new float[sdlen]);
 						
 						cell2Did[localcount][0] = row;
 						cell2Did[localcount][1] = col;

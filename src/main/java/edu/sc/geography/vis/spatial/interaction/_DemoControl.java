@@ -101,8 +101,8 @@ public class _DemoControl extends JPanel {
 		String shapeDirectory = directory + "\\" + filenames[SHAPES];
 		String csvPath = null;
 		try {
-			new ShapeFile(directory);
-			shapes = MapUtil.createPolygons(directory);
+			new ShapeFile(shapeDirectory);
+			shapes = MapUtil.createPolygons(shapeDirectory);
 			// The shape path with its extension swapped: ...\States.shp becomes ...\States.csv.
 			int extensionIdx = shapeDirectory.lastIndexOf(".");
 			csvPath = shapeDirectory.substring(0, extensionIdx) + ".csv";

@@ -61,7 +61,9 @@ public class Variable {
 	 */
 	public MultiArray copyout(int[] origin, int[] shape) throws IOException {
 		try {
-			return new ArrayMultiArray(variable.read(origin, shape).copyToNDJavaArray());
+			Array a = variable.read(origin, shape);
+			// a scalar has no nested Java array; it is held in a one-element array
+			return new ArrayMultiArray(a.getRank() == 0 ? a.copyTo1DJavaArray() : a.copyToNDJavaArray());
 		} catch (InvalidRangeException e) {
 			throw new IOException(e);
 		}

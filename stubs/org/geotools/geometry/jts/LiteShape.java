@@ -9,6 +9,7 @@ import com.vividsolutions.jts.geom.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
@@ -75,6 +76,7 @@ public class LiteShape implements Shape {
 	}
 
 	public PathIterator getPathIterator(AffineTransform at, double flatness) {
-		return shape.getPathIterator(at, flatness);
+		// JTS's PolygonShape cannot flatten by itself (it calls itself)
+		return new FlatteningPathIterator(shape.getPathIterator(at), flatness);
 	}
 }

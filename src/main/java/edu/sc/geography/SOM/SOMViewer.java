@@ -139,12 +139,13 @@ public class SOMViewer extends JPanel implements SelectionListener, IndicationLi
 		return umatInfo != null ? umatInfo.ystep : (float) (Math.sqrt(3) / 2);
 	}
 
-	private float x0() {
-		return umatInfo != null ? umatInfo.x0 : 0.5f;
+	// margins at least one cell wide, so the largest circles are not cut off
+	private double x0() {
+		return Math.max(umatInfo != null ? umatInfo.x0 : 0.5, xstep());
 	}
 
-	private float y0() {
-		return umatInfo != null ? umatInfo.y0 : 0.5f;
+	private double y0() {
+		return Math.max(umatInfo != null ? umatInfo.y0 : 0.5, xstep());
 	}
 
 	/**
@@ -173,6 +174,7 @@ public class SOMViewer extends JPanel implements SelectionListener, IndicationLi
 	 * The pixel centre of a node, odd rows shifted by half a node.
 	 */
 	protected Point2D getNodeCenter(SOMCell c) {
+		layoutGrid();
 		return cellCenter(2 * c.getX(), 2 * c.getY());
 	}
 
@@ -195,7 +197,6 @@ public class SOMViewer extends JPanel implements SelectionListener, IndicationLi
 	private SOMCell nodeAt(int px, int py) {
 		if (cells == null)
 			return null;
-		layoutGrid();
 		SOMCell best = null;
 		double bestD = Double.MAX_VALUE;
 		for (SOMCell c : cells) {
@@ -295,7 +296,6 @@ public class SOMViewer extends JPanel implements SelectionListener, IndicationLi
 	private void selectNodesIn(Rectangle r, boolean add) {
 		if (cells == null)
 			return;
-		layoutGrid();
 		for (SOMCell c : cells) {
 			boolean in = r.contains(getNodeCenter(c));
 			if (in || !add)

@@ -36,6 +36,11 @@ public class SOMGraphViewer extends SOMViewer {
 		repaint();
 	}
 
+	public static String getHelp() {
+		return SOMViewer.getHelp()
+				+ "\tSOM flows: curved arrows run from the node of each origin to the node of its destination; wider arrows carry larger flows.\n";
+	}
+
 	/**
 	 * Sums the flows for each (origin node, destination node) pair, self-flows left out.
 	 */

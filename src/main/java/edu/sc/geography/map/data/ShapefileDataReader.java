@@ -14,6 +14,7 @@ import edu.psu.geovista.io.geog.ShapeFileRecordPolyLine;
 import edu.psu.geovista.io.geog.ShapeFileRecordPolygon;
 
 import java.awt.Shape;
+import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
@@ -232,7 +233,8 @@ public class ShapefileDataReader {
 			if (shapes[i] == null) continue;
 
 			ArrayList<ArrayList<double[]>> rings = new ArrayList<ArrayList<double[]>>();
-			PathIterator pi = shapes[i].getPathIterator(null, FLATNESS);
+			// JTS's PolygonShape cannot flatten by itself (it calls itself), so flatten here
+			PathIterator pi = new FlatteningPathIterator(shapes[i].getPathIterator(null), FLATNESS);
 			double[] vals = new double[6];
 			while (!pi.isDone()) {
 				int seg = pi.currentSegment(vals);

@@ -370,11 +370,13 @@ public class KMeans {
 		double[][] meansvector = new double[ numClusters][dims.length];
 		long [][]kmresult = doProgressiveKMeans(data, dims, numClusters, meansvector);
 		
-		String[] colNames = new String[2+dims.length];
+		String[] colNames = new String[2+2*dims.length];
 		colNames[0] = "id";
 		colNames[1] = "ClusterID";
 		colNames[2] = "Lon";
 		colNames[3] = "Lat";
+		colNames[4] = "PointLon";
+		colNames[5] = "PointLat";
 		double[][] clusters = new double[kmresult.length][6];
 		for ( int i=0; i<kmresult.length; i++) {
 			clusters[i][0] = kmresult[i][0];

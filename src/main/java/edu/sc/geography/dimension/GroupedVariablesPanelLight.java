@@ -13,8 +13,9 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Lays out the square matrix of a group of variables in its display order. Cells and checkboxes
- * are looked up by variable id: the diagonal holds the checkbox of the variable, slot (r, c) the
- * cell cells[id_r][id_c]. Sub-groups become blocks: diagonal blocks are nested panels titled with
+ * are looked up by variable id: the diagonal holds the checkbox of the variable, a slot below the
+ * diagonal the bottom-left cell [larger id][smaller id], a slot above it the top-right cell
+ * [smaller id][larger id]. Sub-groups become blocks: diagonal blocks are nested panels titled with
  * the group name, the blocks between two groups hold their cross cells.
  */
 public class GroupedVariablesPanelLight extends JPanel {
@@ -27,7 +28,7 @@ public class GroupedVariablesPanelLight extends JPanel {
         if (!g.hasSubgroups() || subgroups == null || subgroups.length == 0) {
             Variable[] vars = new Variable[g.getNumberOfVariables()];
             g.getAllVariables(vars, 0);
-            fillBlock(this, vars, vars, cells, checkboxes);
+            fillBlock(this, vars, vars, 0, cells, checkboxes);
             return;
         }
 
@@ -59,24 +60,30 @@ public class GroupedVariablesPanelLight extends JPanel {
                 } else {
                     block = new JPanel();
                     block.setOpaque(false);
-                    fillBlock(block, groupvars[r], groupvars[c], cells, checkboxes);
+                    fillBlock(block, groupvars[r], groupvars[c], r - c, cells, checkboxes);
                 }
                 add(block, gc);
             }
         }
     }
 
-    private static void fillBlock(JPanel block, Variable[] rows, Variable[] cols, MatrixCellLight[][] cells, ObjectCheckBox[] checkboxes) {
+    /**
+     * @param side above zero for a block below the diagonal, below zero above it, zero on it
+     */
+    private static void fillBlock(JPanel block, Variable[] rows, Variable[] cols, int side, MatrixCellLight[][] cells, ObjectCheckBox[] checkboxes) {
         block.setLayout(new GridLayout(rows.length, cols.length));
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < cols.length; c++) {
                 int row = rows[r].getId();
                 int col = cols[c].getId();
+                boolean below = (side == 0) ? r > c : side > 0;
                 Component comp;
                 if (row == col)
                     comp = checkboxes[row];
+                else if (below)
+                    comp = cells[Math.max(row, col)][Math.min(row, col)];
                 else
-                    comp = cells[row][col];
+                    comp = cells[Math.min(row, col)][Math.max(row, col)];
                 block.add(comp);
             }
         }

@@ -114,7 +114,7 @@ public class LayerPolygon extends Layer
 				}
 				if (showLabel && drawLabel && labels != null && labels[i] != null)
 				{
-					drawLabel(g2d, i);
+					paintLabel(g2d, i);
 				}
 			}
 		}
@@ -157,7 +157,7 @@ public class LayerPolygon extends Layer
 				g2d.draw(shp);
 				if (drawLabel && labels != null && labels[idx] != null)
 				{
-					drawLabel(g2d, idx);
+					paintLabel(g2d, idx);
 				}
 			}
 		}
@@ -166,7 +166,7 @@ public class LayerPolygon extends Layer
 	/**
 	 * draw the label of shape i centred on its centroid
 	 */
-	private void drawLabel(Graphics2D g2d, int i)
+	private void paintLabel(Graphics2D g2d, int i)
 	{
 		g2d.setColor(labelColor != null ? labelColor : drawColor);
 		if (labelSize > 0)

@@ -244,10 +244,12 @@ public class MapMatrix extends JPanel implements SelectionListener,
 	private void recolor() {
 		if (maps == null)
 			return;
-		double max = 0;
+		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
 		for (int l = 0; l < data.length; l++)
-			for (int u = 0; u < data[l].length; u++)
+			for (int u = 0; u < data[l].length; u++) {
+				min = Math.min(min, data[l][u]);
 				max = Math.max(max, data[l][u]);
+			}
 		for (int l = 0; l < maps.length; l++) {
 			Color[] c = new Color[shapes.length];
 			for (int s = 0; s < shapes.length; s++) {
@@ -262,8 +264,9 @@ public class MapMatrix extends JPanel implements SelectionListener,
 						c[s] = observationColors[id];
 				} else if (breaks != null && colors != null) {
 					c[s] = classColor(data[l][u]);
-				} else if (max > 0 && data[l][u] != 0) {
-					int gray = (int) (235 - 200 * data[l][u] / max);
+				} else if (max > min && data[l][u] != 0) {
+					// gray ramp of the value, darker for larger values
+					int gray = (int) (235 - 200 * (data[l][u] - min) / (max - min));
 					c[s] = new Color(gray, gray, gray);
 				}
 			}

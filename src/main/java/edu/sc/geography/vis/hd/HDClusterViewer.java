@@ -24,11 +24,11 @@ public class HDClusterViewer extends HDClusterViewer_New {
 	public void setSubspace(SubSpace s) {
 		HyperCell_new[] dense = s.getDenseCells();
 		BasicCell[] cells = new BasicCell[dense.length];
+		int[] dims = new int[dense[0].getInstances()[0].getNumOfDimensions()];
+		for (int d = 0; d < dims.length; d++)
+			dims[d] = d;
 		for (int i = 0; i < dense.length; i++) {
 			InstanceData[] insts = dense[i].getInstances();
-			int[] dims = new int[dense[0].getInstances()[0].getNumOfDimensions()];
-			for (int d = 0; d < dims.length; d++)
-				dims[d] = d;
 			cells[i] = new BasicCell(i, dims, null, true);
 			for (int k = 0; k < dense[i].getCount(); k++)
 				cells[i].addInstance(insts[k], true);

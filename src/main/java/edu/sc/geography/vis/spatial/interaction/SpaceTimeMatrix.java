@@ -51,7 +51,7 @@ public class SpaceTimeMatrix extends JPanel implements SelectionListener,
 
 	// sum of each profile, [v][h] by data index
 	private double[][] values;
-	private double maxValue = 0;
+	private double minValue = 0, maxValue = 0;
 
 	// display order
 	private Variable[] rows, cols;
@@ -99,6 +99,8 @@ public class SpaceTimeMatrix extends JPanel implements SelectionListener,
 				cellIds[v][h] = -1;
 				if (sum > maxValue)
 					maxValue = sum;
+				if (sum < minValue)
+					minValue = sum;
 			}
 		}
 		flatten();
@@ -191,10 +193,14 @@ public class SpaceTimeMatrix extends JPanel implements SelectionListener,
 		return colors[idx];
 	}
 
+	/** the value scaled to 0..1 (0 when all values are equal) */
 	private double scaled(double value) {
+		double r;
 		if (logtransformation)
-			return Math.log(1 + value) / Math.log(1 + maxValue);
-		return value / maxValue;
+			r = Math.log(1 + value - minValue) / Math.log(1 + maxValue - minValue);
+		else
+			r = (value - minValue) / (maxValue - minValue);
+		return r > 0 ? Math.min(r, 1) : 0;
 	}
 
 	private Color cellColor(int v, int h) {

@@ -39,7 +39,6 @@ public class MapMatrix extends JPanel implements SelectionListener,
 	private Variable[] labelVars;
 	private double[][] data;
 	private Shape[] shapes;
-	private String[] unitNames;
 
 	// unit index -> shape index (-1: no shape of that name), and back
 	private int[] unitToShape;
@@ -77,7 +76,6 @@ public class MapMatrix extends JPanel implements SelectionListener,
 		this.labelVars = labelVars;
 		this.data = data;
 		this.shapes = shapes;
-		this.unitNames = unitNames;
 
 		unitToShape = new int[unitNames.length];
 		shapeToUnit = new int[shapes.length];

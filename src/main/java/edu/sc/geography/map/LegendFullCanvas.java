@@ -95,6 +95,9 @@ public class LegendFullCanvas extends JPanel
 		{
 			if (i == 0)
 				return "<= " + format.format(legend.getClassBreak(0));
+			// the classifications leave the last class open at Double.MAX_VALUE
+			if (legend.getClassBreak(i) == Double.MAX_VALUE)
+				return "> " + format.format(legend.getClassBreak(i - 1));
 			return format.format(legend.getClassBreak(i - 1)) + " - " + format.format(legend.getClassBreak(i));
 		}
 		if (legend.labels != null && legend.labels[i] != null)

@@ -1442,7 +1442,9 @@ public class Map extends JPanel implements SelectionListener,LayerListener,Indic
 	}
 
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		this.zoom(e.getWheelRotation() < 0 ? 1.25 : 0.8, e.getX(), e.getY());
+		// a fine-grained wheel or touchpad sends rotation 0 until a whole notch has turned
+		if (e.getWheelRotation() != 0)
+			this.zoom(e.getWheelRotation() < 0 ? 1.25 : 0.8, e.getX(), e.getY());
 	}
 
 	/**

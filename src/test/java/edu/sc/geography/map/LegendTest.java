@@ -80,6 +80,13 @@ public class LegendTest {
 			rgb = c;
 		}
 		assertEquals(classes, boxes);
+		// the open last class is labelled "> 112", not with Double.MAX_VALUE, so its text ends
+		// well inside the legend
+		assertEquals(Double.MAX_VALUE, l.getClassBreak(classes - 1), 0);
+		int rowTop = 30 + (img.getHeight() - 50) / classes * (classes - 1);
+		for (int x = img.getWidth() - 60; x < img.getWidth(); x++)
+			for (int y = rowTop; y < img.getHeight() - 20; y++)
+				assertEquals(Color.white.getRGB(), img.getRGB(x, y));
 		for (Window win : Window.getWindows())
 			win.dispose();
 	}

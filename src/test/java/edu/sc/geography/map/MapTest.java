@@ -166,6 +166,14 @@ public class MapTest {
 			}
 		});
 		assertEquals(2 * full * 0.8, map.getCurrentScale(), 1e-9);
+		// a touchpad's part of a notch (rotation 0) does not zoom
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				map.dispatchEvent(new java.awt.event.MouseWheelEvent(map, MouseEvent.MOUSE_WHEEL, 0, 0, 50, 50, 50, 50, 0,
+						false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 0, -0.3));
+			}
+		});
+		assertEquals(2 * full * 0.8, map.getCurrentScale(), 1e-9);
 		mouse(MouseEvent.MOUSE_PRESSED, 50, 50, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
 		JPopupMenu popup = map.popup;
 		assertTrue(popup.isVisible());

@@ -153,7 +153,8 @@ public class MapMatrix extends JPanel implements SelectionListener,
 	public void setBreaks(double[] breaks) {
 		if (breaks != null)
 			this.breaks = breaks;
-		useObservationColors = false;
+		if (this.breaks != null && this.colors != null)
+			useObservationColors = false;
 		recolor();
 	}
 
@@ -161,7 +162,8 @@ public class MapMatrix extends JPanel implements SelectionListener,
 	public void setColors(Color[] colors) {
 		if (colors != null)
 			this.colors = colors;
-		useObservationColors = false;
+		if (this.breaks != null && this.colors != null)
+			useObservationColors = false;
 		recolor();
 	}
 

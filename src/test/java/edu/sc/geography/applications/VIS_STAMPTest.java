@@ -34,11 +34,12 @@ public class VIS_STAMPTest {
 	public void setUp() throws Exception {
 		dir = Files.createTempDirectory("visstamp").toFile();
 		shapefile(new File(dir, "units").getPath(), new String[] { "1", "2", "3", "4" });
-		// A: units 1 and 3 alike, 2 and 4 alike; B varies with the year
+		// A: units 1 and 3 alike, 2 and 4 alike (unit 4 has 0 in 2003); B varies with the year
 		StringBuffer sta = new StringBuffer("GEO,YEAR,A,B\n");
 		for (int g = 1; g <= 4; g++)
 			for (int y = 2000; y < 2004; y++)
-				sta.append(g + "," + y + "," + ((g % 2 == 1 ? 1 : 10) + g * 0.1 + (y - 2000) * 0.01) + "," + (y - 2000 + g) + "\n");
+				sta.append(g + "," + y + "," + (g == 4 && y == 2003 ? 0 : (g % 2 == 1 ? 1 : 10) + g * 0.1 + (y - 2000) * 0.01) + ","
+						+ (y - 2000 + g) + "\n");
 		write(new File(dir, "sta.csv").getPath(), sta.toString());
 		edt(new Runnable() {
 			public void run() {
@@ -111,6 +112,8 @@ public class VIS_STAMPTest {
 		analyse(list, new int[] { 2 });
 		Color[] colors = waitForColors();
 		assertNotEquals(colors[0], colors[4]);
+		// the cell of value 0 (unit 4 in 2003, observation 15) is drawn in its colour too
+		assertEquals(colors[15].getRGB() & 0xffffff, pixel(vis.spacetimeMatrix, index(rows(vis.spacetimeMatrix), "4"), 3) & 0xffffff);
 		// rows in optimal order: 1 next to 3
 		assertEquals(1, Math.abs(index(rows(vis.spacetimeMatrix), "1") - index(rows(vis.spacetimeMatrix), "3")));
 		menu("Rows: Original");
@@ -224,6 +227,20 @@ public class VIS_STAMPTest {
 			}
 		});
 		assertTrue(vis.isDisplayable());
+	}
+
+	/** the colour painted at the centre of the matrix cell at display row r, column c */
+	private static int pixel(SpaceTimeMatrix m, int r, int c) throws Exception {
+		final java.awt.Component panel = (java.awt.Component) field(m, "matrixPanel");
+		final java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(panel.getWidth(), panel.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		edt(new Runnable() {
+			public void run() {
+				panel.paint(img.getGraphics());
+			}
+		});
+		java.awt.Point p = cellPoint(m, r, c);
+		return img.getRGB(p.x, p.y);
 	}
 
 	private static void answer(final JTextField field, final String text) throws Exception {

@@ -485,7 +485,7 @@ public class SpaceTimeMatrix extends JPanel implements SelectionListener,
 				for (int c = 0; c < cols.length; c++) {
 					int hh = cols[c].getId();
 					int id = cellIds[v][hh];
-					if (id < 0 || values[v][hh] == 0)
+					if (id < 0)
 						continue;
 					int x = l + (int) (c * cw);
 					int w0 = l + (int) ((c + 1) * cw) - x;

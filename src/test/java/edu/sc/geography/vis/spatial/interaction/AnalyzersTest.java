@@ -185,7 +185,7 @@ public class AnalyzersTest {
 	public void productsStateByProductInRegions() throws Exception {
 		AnalyzeProductsData.main(new String[0]);
 		Window w = window("Space-Time-Attribute Analysis");
-		SpaceTimeMatrix stm = find(w, SpaceTimeMatrix.class);
+		final SpaceTimeMatrix stm = find(w, SpaceTimeMatrix.class);
 		assertEquals("[33, 51, 54]", names(cols(stm)));
 		assertEquals(5, ((GroupedVariables) field(stm, "vertical")).getSubgroups().length);
 		assertEquals(3, findAll(find(w, MapMatrix.class), Map.class).size());
@@ -193,9 +193,23 @@ public class AnalyzersTest {
 		final edu.sc.geography.vis.hd.HDClusterViewer_New viewer = find(w, edu.sc.geography.vis.hd.HDClusterViewer_New.class);
 		waitFor(new Cond() {
 			public boolean ok() {
-				return viewer.getPCPCanvas().getHighLevelCellsWithSyntheticValues() != null;
+				return viewer.getPCPCanvas().getHighLevelCellsWithSyntheticValues() != null && field(stm, "observationColors") != null;
 			}
 		});
+		// new histogram classes without colours chosen yet keep the SOM colours in both views
+		final HistogramControl hist = find(w, HistogramControl.class);
+		edt(new Runnable() {
+			public void run() {
+				JTextField bins = find(hist, JTextField.class);
+				bins.setText("3");
+				bins.postActionEvent();
+			}
+		});
+		Method cellColor = SpaceTimeMatrix.class.getDeclaredMethod("cellColor", int.class, int.class);
+		cellColor.setAccessible(true);
+		Variable[] r = rows(stm);
+		// product "33", state WA: shape 0 of the first map
+		assertEquals(cellColor.invoke(stm, r[index(r, "WA")].getId(), 0), findAll(find(w, MapMatrix.class), Map.class).get(0).getLayerColors(0)[0]);
 	}
 
 	@Test

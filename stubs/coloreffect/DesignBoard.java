@@ -119,14 +119,6 @@ public class DesignBoard extends JPanel {
 		}
 	}
 
-	public synchronized void removeColorSchemeChangeListener(ColorSchemeChangeListener l) {
-		if (listeners != null && listeners.contains(l)) {
-			Vector v = (Vector) listeners.clone();
-			v.removeElement(l);
-			listeners = v;
-		}
-	}
-
 	protected void fireColorSchemeChanged(ColorSchemeEvent e) {
 		if (listeners != null) {
 			Vector v = listeners;

@@ -6,10 +6,10 @@ import java.io.IOException;
 	public static final int RECORD_TYPE = 6;
 
 	public DocumentRecord(SpssInputStream inputStream) throws IOException {
-		// Each document line is 30 bytes, e.g. 4 lines skip 120 bytes.
+		// Each document line is 80 bytes, e.g. 4 lines skip 320 bytes.
 		int lineCount = inputStream.readInt();
 		
 		// skip the document lines
-		inputStream.skipBytes(lineCount * (3 * 10));
+		inputStream.skipBytes(lineCount * 80);
 	}
 }

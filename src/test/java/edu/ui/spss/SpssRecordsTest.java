@@ -23,8 +23,8 @@ public class SpssRecordsTest {
 	@Test
 	public void readsDocumentRecordThenExtendedRecordHeader() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		writeInt(out, 2); // two document lines of 30 bytes
-		for (int i = 0; i < 60; i++)
+		writeInt(out, 2); // two document lines of 80 bytes
+		for (int i = 0; i < 160; i++)
 			out.write('x');
 		writeInt(out, 3);
 		writeInt(out, 8);
@@ -43,7 +43,7 @@ public class SpssRecordsTest {
 	public void documentRecordCutShortFails() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writeInt(out, 2);
-		for (int i = 0; i < 59; i++)
+		for (int i = 0; i < 159; i++)
 			out.write(' ');
 		try {
 			new DocumentRecord(new SpssInputStream(new ByteArrayInputStream(out.toByteArray())));

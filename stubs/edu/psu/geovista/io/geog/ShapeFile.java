@@ -112,8 +112,8 @@ public class ShapeFile {
 
 	/**
 	 * Writes the header and the records to shpFile, and the index to baseName + ".shx". The
-	 * header's shape type and bounding box are written as set; each polyline or polygon record
-	 * is written with its own box.
+	 * header's shape type and bounding box are written as set; each record is a polyline or
+	 * polygon, written with its own box.
 	 */
 	public void write(String shpFile, String baseName) throws IOException {
 		int type = fileHeader.getShapeType();
@@ -122,26 +122,20 @@ public class ShapeFile {
 		for (int r = 0; r < contents.length; r++) {
 			Object rec = data.elementAt(r);
 			ByteBuffer c;
-			if (rec instanceof ShapeFileRecordPoint) {
-				ShapeFileRecordPoint p = (ShapeFileRecordPoint) rec;
-				c = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
-				c.putInt(type).putDouble(p.x).putDouble(p.y);
+			ShapeFileRecordPolyLine p = (ShapeFileRecordPolyLine) rec;
+			if (p.numPoints == 0) {
+				c = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
+				c.putInt(0);
 			} else {
-				ShapeFileRecordPolyLine p = (ShapeFileRecordPolyLine) rec;
-				if (p.numPoints == 0) {
-					c = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
-					c.putInt(0);
-				} else {
-					c = ByteBuffer.allocate(44 + 4 * p.numParts + 16 * p.numPoints).order(ByteOrder.LITTLE_ENDIAN);
-					c.putInt(type);
-					for (int i = 0; i < 4; i++)
-						c.putDouble(p.box[i]);
-					c.putInt(p.numParts).putInt(p.numPoints);
-					for (int i = 0; i < p.numParts; i++)
-						c.putInt(p.parts[i]);
-					for (int i = 0; i < p.numPoints; i++)
-						c.putDouble(p.points[i][0]).putDouble(p.points[i][1]);
-				}
+				c = ByteBuffer.allocate(44 + 4 * p.numParts + 16 * p.numPoints).order(ByteOrder.LITTLE_ENDIAN);
+				c.putInt(type);
+				for (int i = 0; i < 4; i++)
+					c.putDouble(p.box[i]);
+				c.putInt(p.numParts).putInt(p.numPoints);
+				for (int i = 0; i < p.numParts; i++)
+					c.putInt(p.parts[i]);
+				for (int i = 0; i < p.numPoints; i++)
+					c.putDouble(p.points[i][0]).putDouble(p.points[i][1]);
 			}
 			contents[r] = c;
 			words += 4 + c.capacity() / 2;

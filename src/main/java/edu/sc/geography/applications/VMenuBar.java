@@ -3,8 +3,6 @@ package edu.sc.geography.applications;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JColorChooser;
@@ -12,7 +10,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
-import javax.swing.KeyStroke;
 
 /**
  * Menu of the VIS-STAMP window. It is built before the internal frames exist, so every call to
@@ -38,27 +35,15 @@ public class VMenuBar {
 
 		// File
 		JMenu menu = new JMenu("File");
-		menu.setMnemonic(KeyEvent.VK_F);
 		JMenuItem item = new JMenuItem("Open Shape/Data Files...");
-		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,
-				InputEvent.CTRL_DOWN_MASK));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				owner.loadData();
 			}
 		});
 		menu.add(item);
-		item = new JMenuItem("Save Project");
-		item.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				owner.saveProject();
-			}
-		});
-		menu.add(item);
 		menu.addSeparator();
 		item = new JMenuItem("Exit");
-		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q,
-				InputEvent.CTRL_DOWN_MASK));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				owner.exitSystem();
@@ -69,7 +54,6 @@ public class VMenuBar {
 
 		// View
 		menu = new JMenu("View");
-		menu.setMnemonic(KeyEvent.VK_V);
 		item = new JMenuItem("Control Panel");
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -113,21 +97,16 @@ public class VMenuBar {
 			}
 		});
 		menu.add(item);
-		JMenu background = new JMenu("Background");
-		background.add(backgroundItem("White", Color.white));
-		background.add(backgroundItem("Black", Color.black));
-		background.add(backgroundItem("Light Gray", Color.lightGray));
-		item = new JMenuItem("Custom...");
+		item = new JMenuItem("View Background Color...");
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Color c = JColorChooser.showDialog(owner,
-						"Background Color", Color.white);
+						"View Background Color", Color.white);
 				if (c != null)
 					owner.setViewBackgroundColor(c);
 			}
 		});
-		background.add(item);
-		menu.add(background);
+		menu.add(item);
 		menuBar.add(menu);
 
 		// Ordering of the rows (geographies) of the space-time matrix
@@ -171,9 +150,7 @@ public class VMenuBar {
 
 		// Help
 		menu = new JMenu("Help");
-		menu.setMnemonic(KeyEvent.VK_H);
 		item = new JMenuItem("Help Contents");
-		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				owner.openHelpContents();
@@ -190,15 +167,5 @@ public class VMenuBar {
 		menuBar.add(menu);
 
 		return menuBar;
-	}
-
-	private JMenuItem backgroundItem(String name, final Color c) {
-		JMenuItem item = new JMenuItem(name);
-		item.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				owner.setViewBackgroundColor(c);
-			}
-		});
-		return item;
 	}
 }

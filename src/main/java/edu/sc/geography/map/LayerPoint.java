@@ -245,11 +245,11 @@ public class LayerPoint extends Layer
 					FontMetrics fm = g2d.getFontMetrics();
 					int labelWidth = fm.stringWidth(labels[idx]);
 					int labelHeight = fm.getHeight();
-					// The label is centered horizontally on the centroid and shifted down by half
+					// The label is centered horizontally on the point and shifted down by half
 					// its height.
-					g2d.drawString(labels[idx], (int) centroids[idx][0]
+					g2d.drawString(labels[idx], (int) shp.getBounds2D().getMinX()
 							- (labelWidth / 2),
-							(int) centroids[idx][1] + (labelHeight / 2));
+							(int) shp.getBounds2D().getMaxY() + (labelHeight / 2));
 				}
 
 			}

@@ -193,7 +193,15 @@ public class VIS_STAMPTest {
 			}
 		});
 
-		menu("Black");
+		menu("View Background Color...");
+		Window colors = window("View Background Color");
+		final javax.swing.JColorChooser chooser = find(colors, javax.swing.JColorChooser.class);
+		edt(new Runnable() {
+			public void run() {
+				chooser.setColor(Color.black);
+			}
+		});
+		clickLater(button(colors, "OK"));
 		waitFor(new Cond() {
 			public boolean ok() {
 				return Color.black.equals(mm.getBackground())

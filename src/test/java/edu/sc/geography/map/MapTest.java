@@ -219,6 +219,20 @@ public class MapTest {
 		int[] p = screen(1.5, 1.5);
 		click(new int[] { p[0] + 6, p[1] - 5 }, 0);
 		assertArrayEquals(new int[] { 3 }, last());
+		// the selected point's label is drawn beside the point
+		map.setLabel(new String[] { "W", "W", "W", "W" }, 1);
+		map.setLabelColor(Color.magenta, 1);
+		map.setLabelVisible(true, 1);
+		BufferedImage img = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+		map.paint(img.getGraphics());
+		int labelPixels = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) == Color.magenta.getRGB()) {
+					labelPixels++;
+					assertTrue(Math.abs(x - p[0]) < 20 && Math.abs(y - p[1]) < 20);
+				}
+		assertTrue(labelPixels > 0);
 		click(new int[] { p[0] + 12, p[1] }, 0); // too far: cleared
 		assertEquals(0, last().length);
 	}

@@ -232,6 +232,10 @@ public class SpatialPointViewer extends JPanel implements SelectionListener,
         double height = size.getHeight();
         double xratio = (width - 6) / this.width;
         double yratio = (height - 6) / this.height;
+        if (xratio > yratio)
+            xratio = yratio;
+        else
+            yratio = xratio;
         Graphics g = getGraphics();
         Color previousColor = g.getColor();
         // An empty selection falls back to a full repaint.

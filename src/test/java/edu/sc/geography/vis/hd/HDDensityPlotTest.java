@@ -143,6 +143,19 @@ public class HDDensityPlotTest {
 	}
 
 	@Test
+	public void beanInfosLoadTheirIcons() throws Exception {
+		String[] names = { "vis.hd.HDClusterViewer", "vis.hd.HDClusterOrderingControlPanel", "vis.hd.HDDensityPlot",
+				"vis.spatial.SpatialEdgeViewer", "dimension.DimensionSelection_New", "dimension.HistogramControl",
+				"dimension.ordering.NullSorting", "dimension.ordering.MSTBasedSorting", "dimension.measure.ChiSquareCalculator",
+				"dimension.measure.ConditionalEntropyCalculator", "dimension.measure.CorrelationCalculator",
+				"dimension.measure.KullbackLeiblerDivergenceCalculator" };
+		for (String name : names) {
+			BeanInfo info = (BeanInfo) Class.forName("edu.sc.geography." + name + "BeanInfo").getDeclaredConstructor().newInstance();
+			assertNotNull(name, info.getIcon(BeanInfo.ICON_COLOR_16x16));
+		}
+	}
+
+	@Test
 	public void clusterBeansShowAndOrderTheDenseCellsOfASubspace() throws Exception {
 		SubSpace s = subspace();
 		HDClusterViewer viewer = new HDClusterViewer();

@@ -36,8 +36,8 @@ public class LayerPoint extends Layer
 	{
 		super(shapes, shp_type);
 		// Only the first shape is checked, so every shape must be of the same kind, and at least
-		// one shape is required. For point geometries the point's coordinates become the label
-		// anchors; for any other shape, polygon centroids are used instead.
+		// one shape is required. For point geometries the point's coordinates become the
+		// centroids; for any other shape, polygon centroids are used instead.
 		if (this.shapes[0] instanceof LiteShape)
 		{
 

@@ -429,6 +429,10 @@ public class DataInstancesToDataEntries extends JPanel {
 			System.arraycopy(selValues, 0, temp, 0, count);
 			selValues = temp;
 
+			float[][] tempOrig = new float[count][];
+			System.arraycopy(selOriginalvals, 0, tempOrig, 0, count);
+			selOriginalvals = tempOrig;
+
 			BasicInstance[] cells = new BasicInstance[count];
 			System.arraycopy(data_cells, 0, cells, 0, count);
 			data_cells = cells;
@@ -593,6 +597,10 @@ public class DataInstancesToDataEntries extends JPanel {
 			float[][] temp = new float[count][sdlen];
 			System.arraycopy(selValues, 0, temp, 0, count);
 			selValues = temp;
+
+			float[][] tempOrig = new float[count][];
+			System.arraycopy(selOriginalvals, 0, tempOrig, 0, count);
+			selOriginalvals = tempOrig;
 
 			BasicInstance[] cells = new BasicInstance[count];
 			System.arraycopy(data_cells, 0, cells, 0, count);

@@ -79,13 +79,10 @@ public class SOMCell extends BasicCell {
 		}
 		float difference=0;
 		double diff;
-		int [] dimensions = super.getDimensions();
-		int d;
 		float [] vs = somcell.vector;
 
 		for(int i=0;i<dim;i++){
-			d = dimensions[i];
-			diff = vs[d]-vector[i];
+			diff = vs[i]-vector[i];
 			difference += diff*diff;
 		}
 		

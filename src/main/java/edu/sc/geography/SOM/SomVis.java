@@ -31,6 +31,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -112,11 +113,10 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.DESELECTED) {
 					showRefsom = false;
-					fireStateChanged(new ChangeEvent(this));
 				} else if (e.getStateChange() == ItemEvent.SELECTED) {
 					showRefsom = true;
 				}
-				fireStateChanged(new ChangeEvent(this));
+				fireStateChanged(new ChangeEvent(SomVis.this));
 			}
 		});
 
@@ -245,9 +245,9 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 	 */
 	public void setSomUmat(SomUmat su) {
 		setUmatInfo(su.getUmat().getUmatInfo());
+		showRefsom = false;
 		setEtnries(su.getSOM().getCodes());
 		tabbedPane.setSelectedIndex(0);
-		showRefsom = false;
 		showrefsomBox.setSelected(false);
 	}
 
@@ -378,6 +378,7 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 			filterDenseCells();
 			viewer.setSOMCells(getDenseSOMCells());
 			assignColorUsingRefSom();
+			colorDataCellsFromWinners();
 			fireStateChanged(new ChangeEvent(this));
 		}
 	}
@@ -385,9 +386,10 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 	/**
 	 * Writes two files next to the chosen path: "<path>_somnodes.csv" with one row per node, and
 	 * "<path>_dataID_somID.csv" with one row per assigned data instance. Any exception, including
-	 * no SOM being loaded, is swallowed.
+	 * no SOM being loaded, is reported to the user in a dialog.
 	 */
 	public void saveToFile(){
+		PrintWriter exportFile = null;
 		try{
 			MyFileFilter filter = new MyFileFilter(new String[] { "csv", "txt" });
 			JFileChooser chooser = new JFileChooser();
@@ -400,7 +402,7 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 				File file = chooser.getSelectedFile();
 				String directory = file.getAbsolutePath();
 				file = new File(directory + "_somnodes.csv");
-				PrintWriter exportFile = new PrintWriter(new FileOutputStream(
+				exportFile = new PrintWriter(new FileOutputStream(
 						file));
 				System.out.println("SOM values are saved to \t\t" + file);
 				
@@ -442,6 +444,10 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 				exportFile.close();
 			}
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "Could not save the SOM output: " + e);
+		} finally {
+			if (exportFile != null)
+				exportFile.close();
 		}
 	}
 
@@ -524,6 +530,24 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 			}
 		}
 
+	}
+
+	private void colorDataCellsFromWinners() {
+		for (int data = 0; data < datacells.length; data++) {
+			if (dataAsBasicCells[data] == null)
+				continue;
+			SOMCell winner = null;
+			double mindiff = Float.MAX_VALUE;
+			for (int som = 0; som < somcells.length; som++) {
+				double diff = somcells[som].getEuclideanDistanceTo(datacells[data]);
+				if (diff < mindiff) {
+					mindiff = diff;
+					winner = somcells[som];
+				}
+			}
+			if (winner != null)
+				dataAsBasicCells[data].setHDColor(winner.color);
+		}
 	}
 
 	private Color[][] colorScheme = BivariateColorScheme.bivariateColors;

@@ -89,9 +89,9 @@ public class Vertex implements Comparable {
 	 
 	 public void deepClear()
 	 {
-		 Vertex[] aList = new Vertex[10];
-		 int[] cList = new int[10];
-		 int[] nList = new int[10];
+		 aList = new Vertex[10];
+		 cList = new int[10];
+		 nList = new int[10];
 		 aCount = 0;
 		 cCount = 0;
 		 nCount = 0;

@@ -22,7 +22,14 @@ public class InstancesReader {
             throw fnee;
         }
 
-        buildInstances(r, dimension);
+        try
+        {
+            buildInstances(r, dimension);
+        }
+        finally
+        {
+            r.close();
+        }
     }
 
     /**

@@ -144,10 +144,7 @@ public class KMeans {
 			// change the mean vector
 			for (int i = 0; i < numberofclusters; i++) {
 				for (int d = 0; d < dim; d++) {
-					if ( itemcount[ i ]!=0) 
-						meansvector[ i ][ d ] = newmeanvector[ i ][ d ];	
-					else 
-						meansvector[ i ][ d ] = 0;
+					meansvector[ i ][ d ] = newmeanvector[ i ][ d ];	
 				}
 			}
 		}
@@ -269,10 +266,7 @@ public class KMeans {
 			// change the mean vector
 			for (int i = 0; i < currentNumberOfClusters; i++) {
 				for (int d = 0; d < dim; d++) {
-					if ( itemcount[i]!=0) 
-						meansvector[i][d] = newmeanvector[i][d];	
-					else 
-						meansvector[i][d] = 0;
+					meansvector[i][d] = newmeanvector[i][d];	
 				}
 			}
 

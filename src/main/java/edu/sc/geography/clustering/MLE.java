@@ -95,7 +95,16 @@ public class MLE {
     			preMeans[Ci] = tempMeans[Ci];
     			preVars[Ci] = tempVars[Ci];
     		}
+    		double[] keptPriors = finalPriors;
+    		Matrix[] keptMeans = finalMeans;
+    		Matrix[] keptVars = finalVars;
+    		finalPriors = prePriors;
+    		finalMeans = preMeans;
+    		finalVars = preVars;
     		likelihood[actualLoops] = getLnLikelihood();
+    		finalPriors = keptPriors;
+    		finalMeans = keptMeans;
+    		finalVars = keptVars;
     		if (actualLoops == 0) 
     			pFinal = likelihood[actualLoops];
     	    // A drop in likelihood ends fitting and leaves final* at the previous accepted model.
@@ -244,8 +253,8 @@ public class MLE {
 	}
     
     /**
-     * Full-covariance variant. It also writes pre* immediately, so higher-indexed clusters in the
-     * same loop use this cluster's new parameters for their responsibilities.
+     * Full-covariance variant. New parameters go to temp* only; pre* is updated after all
+     * clusters of the loop have been estimated.
      */
     public boolean learnClusterModel(int Ci) {
 		double prior = 0;
@@ -307,9 +316,6 @@ public class MLE {
 		tempPriors[Ci] = prior;
 		tempMeans[Ci] = probX;
 		tempVars[Ci] = probV;
-		prePriors[Ci] = prior;
-		preMeans[Ci] = probX;
-		preVars[Ci] = probV;
 		return stop;
 	}
     
@@ -382,7 +388,7 @@ public class MLE {
      * 2.7182.
      */
     public double round(double value, double precision) {
-		value = (int)( value/precision );
+		value = (long)( value/precision );
 		value = (double)value / (int)(1/precision);
 		return value;	
 	}

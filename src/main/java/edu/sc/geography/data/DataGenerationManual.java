@@ -46,7 +46,7 @@ public @SuppressWarnings({"unused"}) class DataGenerationManual extends JPanel {
 		String text;
 		MyFileFilter filter;
 		File file;
-		BufferedWriter bw;
+		BufferedWriter bw = null;
 
 		filter = new MyFileFilter("csv");
 
@@ -76,6 +76,14 @@ public @SuppressWarnings({"unused"}) class DataGenerationManual extends JPanel {
 				System.out.println("f: " + file +  " is not there...");
 			} catch (IOException ee) {
 				ee.printStackTrace();
+			} finally {
+				if (bw != null) {
+					try {
+						bw.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -161,8 +169,9 @@ public @SuppressWarnings({"unused"}) class DataGenerationManual extends JPanel {
 					pts[r]=new SpatialPoint(p.getX(), p.getY());
 				}
 			} catch (Exception ee) {
-				// On any exception the trace is printed and pts is returned as it stands.
+				// On any exception the trace is printed and null is returned.
 				ee.printStackTrace();
+				pts = null;
 			}
 			return pts;
 		}

@@ -150,7 +150,7 @@ public class BasicCell implements Comparable, GenericOrderableInstance {
 			this.useOriginalInstValue = useoriginalValue;
 			this.hasWeight = new boolean[this.dims.length];
 			for (int i = 0; i < this.dims.length; i++)
-				this.hasWeight[i] = instance.isRate(i);
+				this.hasWeight[i] = instance.isRate(this.dims[i]);
 		}
 
 		for (int i = 0; i < this.dims.length; i++) {

@@ -66,6 +66,8 @@ public class ReadCSVFile {
 	public void readCSVFile(String filename, boolean hasColNames) {
 		file = new File(filename);
 		this.hasColNames = hasColNames;
+		valuesNumeric = null;
+		colNameNumeric = null;
 		readFile();
 	}
 
@@ -134,7 +136,7 @@ public class ReadCSVFile {
 						valuesNumeric[i][numColCnt] = (Float.valueOf(values[i][j]
 								.trim())).floatValue();
 				}
-				colNameNumeric[numColCnt] = colName[j];
+				colNameNumeric[numColCnt] = (colName == null) ? null : colName[j];
 				numColCnt++;
 			}
 		}
@@ -264,7 +266,7 @@ public class ReadCSVFile {
 					col = 0;
 					// On a line-end token the line number has already advanced, so this loop only
 					// runs when fields beyond colCount remain.
-					while (ln == st.lineno()) {
+					while (ln == st.lineno() && st.ttype != StreamTokenizer.TT_EOF) {
 						st.nextToken();
 					}
 					ln = st.lineno();
@@ -346,6 +348,7 @@ public class ReadCSVFile {
 		setReaderProperties(st);
 		int col = -1; // the current column number
 		int col_num = -1; // the column number in current line
+		boolean hasToken = false; // true once any token has been read
 		try {
 			String previous = "";
 			while (st.ttype != StreamTokenizer.TT_EOF) { // not the end of the
@@ -359,6 +362,10 @@ public class ReadCSVFile {
 				}
 
 				st.nextToken(); // get the next token ready
+				hasToken = hasToken || st.ttype != StreamTokenizer.TT_EOF;
+			}
+			if (st.ttype == StreamTokenizer.TT_EOF && hasToken) { // no line break at the end
+				col++;
 			}
 			colCount = col + 1;
 			r.close();
@@ -434,9 +441,11 @@ public class ReadCSVFile {
 		System.out.println();
 		for (int r = 0; r < rowCount; r++) {
 			for (int c = 0; c < colCount; c++) {
-				if (values[r][c] != null) {
+				if (values[r][c] != null && types[c] == TYPE_NUMBER) {
 					System.out.print(Double.valueOf(values[r][c]).doubleValue()
 							+ "\t");
+				} else if (values[r][c] != null) {
+					System.out.print(values[r][c] + "\t");
 				} else
 					System.out.print("NaN" + "\t");
 			}
@@ -473,8 +482,8 @@ public class ReadCSVFile {
 			}
 
 			if (data == null) { // before exit, close the stream
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -528,8 +537,8 @@ public class ReadCSVFile {
 			}
 
 			if (data == null) { // before exit, close the stream
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -588,8 +597,8 @@ public class ReadCSVFile {
 			}
 
 			if (data == null) { // before exit, close the stream
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -637,8 +646,8 @@ public class ReadCSVFile {
 			}
 
 			if (data == null) { // before exit, close the stream
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -698,8 +707,8 @@ public class ReadCSVFile {
 			}
 
 			if (data == null) { // before exit, close the stream
-				fostream.close();
 				p.close();
+				fostream.close();
 				return true;
 			}
 
@@ -754,8 +763,8 @@ public class ReadCSVFile {
 			}
 
 			if (data == null) { // before exit, close the stream
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -819,8 +828,8 @@ public class ReadCSVFile {
 			}
 
 			if (data == null) { // before exit, close the stream
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 			for (int r = 0; r < data.length; r++) {
@@ -969,9 +978,9 @@ public class ReadCSVFile {
 	 * read data array. Note that each instance has a random location.
 	 */
 	public DataSetByInstances getDataSetByInstances() {
-		// A column becomes a variable when it has at least 3 non-null cells, whatever its types
-		// entry says. Its cells are then read as doubles, with nulls as 0.0, and variable names
-		// come from colName. Each instance gets two random coordinates from Random.nextDouble in
+		// A column becomes a variable when it has at least 3 non-null cells and all of them parse
+		// as doubles. Its cells are then read as doubles, with nulls as 0.0, and variable names
+		// come from colName, or are null without it. Each instance gets two random coordinates from Random.nextDouble in
 		// [0, 1), so locations differ between calls.
 		if (values == null) {
 			return null;
@@ -989,8 +998,9 @@ public class ReadCSVFile {
 				for (int j = 0; j < rowCount; j++) {
 					if (values[j][i] == null)
 						continue;
-					// Counting stops at 3 since only the threshold matters.
-					if (++count == 3)
+					Double.parseDouble(values[j][i]); // a text cell throws here
+					// Counting stops at 3 once the column type shows every cell parses.
+					if (++count == 3 && types[i] == TYPE_NUMBER)
 						break;
 				}
 				if (count < 3) {
@@ -1010,7 +1020,7 @@ public class ReadCSVFile {
 		// setup the names of variables
 		String[] varnames = new String[countNumVars];
 		for (int v = 0; v < countNumVars; v++) {
-			varnames[v] = this.colName[numindex[v]];
+			varnames[v] = (this.colName == null) ? null : this.colName[numindex[v]];
 		}
 
 		// build the dataset

@@ -114,8 +114,8 @@ public class ReadCSVString
 	{
 		if (values == null)
 			return;
-		// Built once: after both tables exist, later calls return at once, even if readCSVFile has
-		// since loaded other data.
+		// Built once per read: after both tables exist, later calls return at once until new data
+		// is read.
 		if ((valuesNumeric != null) && (colNameNumeric != null))
 			return;
 		int numColCnt = 0;
@@ -151,6 +151,8 @@ public class ReadCSVString
 		 * dimension "values" table
 		 */
 		colCount = determineDimensionality();
+		valuesNumeric = null;
+		colNameNumeric = null;
 		// The table is reused only when it has at least initSize rows and the same column count;
 		// it is then cleared and rowCount reset, otherwise a new table of initSize rows is made.
 		if (values == null || values.length < initSize
@@ -284,7 +286,7 @@ public class ReadCSVString
 					// After a '\n' token lineno() has already moved on, so this loop only runs
 					// when surplus columns are dropped mid-line, consuming tokens up to the line
 					// end.
-					while (ln == st.lineno())
+					while (ln == st.lineno() && st.ttype != StreamTokenizer.TT_EOF)
 						st.nextToken(); // skip the rest of line if necessary
 
 					ln = st.lineno();
@@ -386,6 +388,9 @@ public class ReadCSVString
 				}
 				st.nextToken();
 			}
+			// A first line ended by the end of the text still counts its last field.
+			if (st.ttype == StreamTokenizer.TT_EOF && csvString.trim().length() > 0)
+				++col;
 			// Also stores the count in colCount; -1 is returned on any read failure.
 			colCount = col + 1;
 			r.close();
@@ -503,8 +508,8 @@ public class ReadCSVString
 			}
 
 			if (data == null) {
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -562,8 +567,8 @@ public class ReadCSVString
 			}
 
 			if (data == null) {
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -618,8 +623,8 @@ public class ReadCSVString
 				p.writeBytes(dataStr);
 			}
 			if (data == null) {
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 			for (int r = 0; r < data.length; r++) {
@@ -668,8 +673,8 @@ public class ReadCSVString
 			}
 
 			if (data == null) {
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -732,8 +737,8 @@ public class ReadCSVString
 			}
 
 			if (data == null) {
-				fostream.close();
 				p.close();
+				fostream.close();
 				return true;
 			}
 
@@ -799,8 +804,8 @@ public class ReadCSVString
 			}
 
 			if (data == null) {
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -870,8 +875,8 @@ public class ReadCSVString
 			}
 
 			if (data == null) {
-				fostream.close();
 				p.close();
+				fostream.close();
 				return;
 			}
 
@@ -1046,13 +1051,13 @@ public class ReadCSVString
 		// variable to its table column.
 		for (int i = 0; i < colCount; i++) {
 			try {
-				// a column counts as numeric once it has 3 non-null values
+				// a column counts as numeric once it has 3 non-null values and all of them parse
 				int count = 0;
 				for (int j = 0; j < rowCount; j++) {
-					if (values[j][i] != null)
+					if (values[j][i] != null) {
+						Double.parseDouble(values[j][i]);
 						++count;
-					if (count == 3)
-						break;
+					}
 				}
 				if (count < 3)
 					numtype[i] = false;
@@ -1069,7 +1074,7 @@ public class ReadCSVString
 		}
 		String[] varnames = new String[countNumVars];
 		for (int v = 0; v < countNumVars; v++) {
-			varnames[v] = colName[numindex[v]];
+			varnames[v] = hasColNames ? colName[numindex[v]] : String.valueOf(numindex[v]);
 		}
 
 		// missing values are stored as 0.0

@@ -56,5 +56,10 @@ public class CreateCaseFile {
     {
       e.printStackTrace();
     }
+    finally
+    {
+      try { if (br != null) br.close(); } catch (IOException e) { e.printStackTrace(); }
+      try { if (bw != null) bw.close(); } catch (IOException e) { e.printStackTrace(); }
+    }
   }
 }

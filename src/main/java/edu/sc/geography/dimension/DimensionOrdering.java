@@ -219,6 +219,7 @@ public class DimensionOrdering {
         if (debug)
           System.out.print(dimensions[i].getName()+"\t\t");
       }
+      subspaces.add(dimensions);
       // The counter is static, so it adds up across every instance and call.
       count_subspaces++;
       

@@ -200,7 +200,7 @@ public class HistogramControl extends JPanel {
         panel.add(label);
         panel.add(numberofclassesBox);
 
-        dpanel.add(numberofclassesBox);
+        dpanel.add(panel);
 
         dpanel.add(colorButton);
         dpanel.setSize(dpanel.getPreferredSize());

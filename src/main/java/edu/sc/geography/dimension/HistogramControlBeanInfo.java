@@ -27,7 +27,7 @@ public class HistogramControlBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor _data = new PropertyDescriptor("data", beanClass,
                                           null,
                                           "setData");
-            PropertyDescriptor [] pds = new PropertyDescriptor[] {_breaks, _data, _data};
+            PropertyDescriptor [] pds = new PropertyDescriptor[] {_breaks, _data};
             return pds;
         }
         catch (IntrospectionException ex){

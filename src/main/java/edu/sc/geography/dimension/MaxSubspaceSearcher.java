@@ -68,6 +68,8 @@ public class MaxSubspaceSearcher extends JPanel {
 	}
 
 	private void search() {
+		if (ordering == null)
+			return;
 		double threshold = Double.parseDouble(thresholdField.getText().trim());
 		int minsize = Integer.parseInt(minsizeField.getText().trim());
 		// the counter is static and adds up over calls

@@ -81,7 +81,7 @@ public class HyperCell_new implements Sortable{
 			for(int d = 0; d < dim; d++){
 				value += (int)(ranges[d].getCodeDigit(l) * Math.pow(2, d));
 			}
-			coding += (int)(value * Math.pow(Math.pow(2, dim), l)); 
+			coding += (long)(value * Math.pow(Math.pow(2, dim), l)); 
 		}
 		return coding;
 	}

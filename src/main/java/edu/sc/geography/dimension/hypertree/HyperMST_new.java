@@ -27,8 +27,8 @@ public  class HyperMST_new{
 	/**
 	 * Kruskal-style build: every pair of dense cells becomes an edge, and edges are scanned
 	 * shortest first. An edge is accepted only if it passes the outlier rules and joins two
-	 * different chains. With one dense cell no edge exists and reading MSTedges[0] throws; with
-	 * none, the array size is negative.
+	 * different chains. With one dense cell or none, no edge exists, both distances are 0 and the
+	 * ordering holds only the cells given.
 	 */
 	public void setSubspace(SubSpace subspace) {
 		
@@ -40,7 +40,7 @@ public  class HyperMST_new{
 		int count_edges = (count_cells * (count_cells - 1))/2;
 		
 		// A spanning tree over n cells has n-1 edges.
-		MSTedges = new HyperEdge_new[count_cells - 1];
+		MSTedges = new HyperEdge_new[Math.max(count_cells - 1, 0)];
 		
 		//initialize every cell's info for MST building.
 		HyperCellInfo_new pinfo = null;
@@ -114,12 +114,25 @@ public  class HyperMST_new{
 		
 		// Edges are accepted in ascending order, so the first holds the minimum distance and the
 		// last holds the maximum.
-		min_distance = MSTedges[0].getDistance();
-		max_distance = MSTedges[count-1].getDistance();
-		
-		//added for ordering and MST encoding
-		int point_count = MSTedges.length + 1;
-		orderedPoints = deriveOrderingAndEncoding(root_chain, point_count );
+		if(count > 0){
+			min_distance = MSTedges[0].getDistance();
+			max_distance = MSTedges[count-1].getDistance();
+			
+			//added for ordering and MST encoding
+			int point_count = MSTedges.length + 1;
+			orderedPoints = deriveOrderingAndEncoding(root_chain, point_count );
+		}
+		else{
+			min_distance = 0;
+			max_distance = 0;
+			orderedPoints = new HyperCell_new[count_cells];
+			if(count_cells == 1){
+				denseCells[0].setOrdering(0);
+				denseCells[0].setEncoding(0);
+				denseCells[0].setPeer(this);
+				orderedPoints[0] = denseCells[0];
+			}
+		}
 		
 		//fireHyperMSTIsReady after we calculate all of them
 		fireHyperMSTIsReady(new HyperMSTEvent(this));

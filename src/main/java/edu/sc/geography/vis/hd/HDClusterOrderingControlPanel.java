@@ -21,9 +21,6 @@ public class HDClusterOrderingControlPanel extends JPanel {
 		add(label);
 	}
 
-	/**
-	 * The subspace needs at least two dense cells (see HyperMST_new.setSubspace).
-	 */
 	public void setSubspace(SubSpace s) {
 		subspace = s;
 		HyperMST_new mst = new HyperMST_new();

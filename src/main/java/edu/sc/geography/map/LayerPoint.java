@@ -318,12 +318,12 @@ public class LayerPoint extends Layer
 		{
 			return;
 		}
-		// The index check only gates the drawing; every point is then redrawn at three times its
+		// The index check gates the drawing; the indicated point is then redrawn at three times its
 		// size, for example 9 pixels at the default, anchored at the integer bounds' top-left
 		// corner.
 		if (m.indication >= 0 && m.indication < shapes.length)
 		{ //draw the indications based on the shape type
-			for (int i = 0; i < shapes.length; i++)
+			int i = m.indication;
 			{
 
 				int w, h;

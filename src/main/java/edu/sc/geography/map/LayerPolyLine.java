@@ -68,7 +68,7 @@ public class LayerPolyLine extends Layer
 		int selection[] = map.selection[indication];
 		Color color[] = map.observationColors[indication];
 
-		if (transparency >= 0 && transparency <= 255)
+		if (color != null && transparency >= 0 && transparency <= 255)
 		{
 			for (int i = 0; i < (color.length); i++)
 			{
@@ -142,6 +142,7 @@ public class LayerPolyLine extends Layer
 								Font font = g2d.getFont();
 								font = font.deriveFont(labelSize);
 								g2d.setFont(font);
+								fm = g2d.getFontMetrics();
 							}
 							int labelWidth = fm.stringWidth(labels[i]);
 							int labelHeight = fm.getHeight();
@@ -172,11 +173,11 @@ public class LayerPolyLine extends Layer
 							for (int j = 1; j < cnt; j++)
 							{
 								it.next();
-								it.currentSegment(vals);
+								int segType = it.currentSegment(vals);
 								pts[j][0] = (int) vals[0];
 								pts[j][1] = (int) vals[1];
 								// clip the segment to the visible area
-								tempPts[j - 1] = clipLine(pts[j - 1][0],
+								tempPts[j - 1] = segType == PathIterator.SEG_MOVETO ? null : clipLine(pts[j - 1][0],
 										pts[j - 1][1], pts[j][0], pts[j][1],
 										visibleWidth, visibleHeight);
 								if (tempPts[j - 1] != null)

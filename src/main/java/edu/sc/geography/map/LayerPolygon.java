@@ -66,7 +66,7 @@ public class LayerPolygon extends Layer
 		int selection[] = map.selection[indication];
 		Color color[] = map.observationColors[indication];
 
-		if (transparency >= 0 && transparency <= 255)
+		if (color != null && transparency >= 0 && transparency <= 255)
 		{
 			for (int i = 0; i < (color.length); i++)
 			{
@@ -143,6 +143,10 @@ public class LayerPolygon extends Layer
 			{
 				int idx = selection[i];
 				Shape shp = shapes[idx];
+				if (shp == null)
+				{
+					continue;
+				}
 				if (variableColor && color != null)
 				{
 					g2d.setColor(color[idx]);

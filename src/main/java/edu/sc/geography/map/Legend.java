@@ -121,6 +121,15 @@ public class Legend extends JPanel
 		// The last argument false makes the dialog non-modal, so the map stays usable while the
 		// full legend is open.
 		fullLegend = new JDialog(dummyframe, title, false);
+		fullLegend.addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				// Clearing the flag lets a later double click on the small canvas open the full
+				// legend again.
+				canvas.fullextent = false;
+			}
+		});
 		// One gray color and one break let the canvas paint a single box before setData is ever
 		// called.
 		unitColors = new Color[]
@@ -257,15 +266,6 @@ public class Legend extends JPanel
 		}
 		fullLegend.validate();
 		fullLegend.setVisible(true);
-		fullLegend.addWindowListener(new WindowAdapter()
-		{
-			public void windowClosing(WindowEvent e)
-			{
-				// Clearing the flag lets a later double click on the small canvas open the full
-				// legend again.
-				canvas.fullextent = false;
-			}
-		});
 	}
 
 	/**
@@ -295,6 +295,7 @@ public class Legend extends JPanel
 		BufferedImage myImage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = myImage.createGraphics();
 		fullcanvas.paint(g2);
+		g2.dispose();
 
 		try
 		{

@@ -320,13 +320,13 @@ public class Map extends JPanel implements SelectionListener,LayerListener,Indic
 		    layer.setObservationSizes(sizes);
 		}
 
-		if (colors != null) {
-		    // Colours go to slot 0 through setObservationColors, whichever slot the new layer
-		    // receives.
-		    this.setObservationColors(colors);
+		Layer added = this.addLayer(layer);
+		if (colors != null && added != null) {
+		    // Colours go to the slot the new layer received.
+		    this.setLayerColors(colors, added.getId());
 		}
 
-		return this.addLayer(layer);
+		return added;
 	}
 
   public Layer addDataLayer(ShapeFile shapefile, DBaseFile dbasefile) {
@@ -337,9 +337,8 @@ public class Map extends JPanel implements SelectionListener,LayerListener,Indic
 
 
   public Layer addLayer(Layer layer) {
-    // The id is the count before the increment. On success, addGeneralLayer sets the count to
-    // id+1, which is the same value.
-    return this.addLayer(layer, this.numOfAllLayers++);
+    // The id is the current count. On success, addGeneralLayer sets the count to id+1.
+    return this.addLayer(layer, this.numOfAllLayers);
   }
 
   private Layer addLayer(Layer layer, int layerID) {
@@ -390,10 +389,13 @@ public class Map extends JPanel implements SelectionListener,LayerListener,Indic
 
 	public SymbolLayer addSymbolLayer(SymbolLayer s_layer){
 
-                 // The slot is recorded before the count is advanced, so symbolLayerID holds the
+                 // The slot is recorded only when the add succeeds, so symbolLayerID holds the
                  // new layer's id.
-                 this.symbolLayerID[this.numberOfSymbolLayers++] = this.numOfAllLayers;
-                 return this.addSymbolLayer(s_layer, this.numOfAllLayers++);
+                 int layID = this.numOfAllLayers;
+                 SymbolLayer added = this.addSymbolLayer(s_layer, layID);
+                 if (added != null)
+                     this.symbolLayerID[this.numberOfSymbolLayers++] = layID;
+                 return added;
 
 	}
          private SymbolLayer addSymbolLayer(SymbolLayer s_Layer, int layID){
@@ -765,6 +767,9 @@ public class Map extends JPanel implements SelectionListener,LayerListener,Indic
 			this.fullExtent();
 		}
 		else {
+			if (this.layerType[g_layer.getId()] == SYMBOLAYER) {
+			    ((SymbolLayer) g_layer).setScale(1.0/this.scale);
+			}
 			this.transformShapes(g_layer);
 		}
 	}

@@ -195,6 +195,8 @@ public class MapMatrix extends JPanel implements SelectionListener,
 
 	public void updateLayout(int mapsPerRow) {
 		this.mapsPerRow = mapsPerRow;
+		if (order == null)
+			return;
 		layoutMaps();
 	}
 
@@ -264,7 +266,7 @@ public class MapMatrix extends JPanel implements SelectionListener,
 						c[s] = observationColors[id];
 				} else if (breaks != null && colors != null) {
 					c[s] = classColor(data[l][u]);
-				} else if (max > min && data[l][u] != 0) {
+				} else if (max > min) {
 					// gray ramp of the value, darker for larger values
 					int gray = (int) (235 - 200 * (data[l][u] - min) / (max - min));
 					c[s] = new Color(gray, gray, gray);

@@ -182,6 +182,7 @@ public class MapUtil {
 			shp = new ShapeFile(filename);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		int type = shp.getFileHeader().getShapeType(); // The shape type of
 														// the shape file
@@ -502,7 +503,7 @@ public class MapUtil {
     		
     		pointsInKernel[i] = new ArrayList();
     		double popInKrnl = attribute[i];
-    		for (int k=1; (popInKrnl<thresholdPopulation) && (k < (centroids.length-1)); k++){
+    		for (int k=1; (popInKrnl<thresholdPopulation) && (k < centroids.length); k++){
     			float neighborpop = attribute[dist[k].getId()];
     			// sqrt(d^2) is |d|. Positive neighbours that differ from this unit by more than
     			// one standard deviation are skipped. Non-positive neighbours are always added.
@@ -1191,7 +1192,7 @@ public class MapUtil {
 			float Y = vals[1];
 
 			if(type == 1){
-				double a = (prevX*Y) - (X*prevY);
+				double a = ((double)prevX*Y) - ((double)X*prevY);
 				Cx += (prevX+X)*a;
 				Cy += (prevY+Y)*a;
 				A += a;
@@ -1204,14 +1205,14 @@ public class MapUtil {
 
 				prevX = X;
 				prevY = Y;
-				X = vals[0];
-				Y = vals[1];
+				X = vals[2];
+				Y = vals[3];
 				//second line segment
 				a = (prevX*Y) - (X*prevY);
 				Cx += (prevX+X)*a;
 				Cy += (prevY+Y)*a;
 				A += a;
-			}else if(type == 2){ //for Three_Curve
+			}else if(type == 3){ //for Three_Curve
 				//first line segment
 				double a = (prevX*Y) - (X*prevY);
 				Cx += (prevX+X)*a;
@@ -1273,21 +1274,21 @@ public class MapUtil {
 			float Y = vals[1];
  
 			if(type == 1){
-				// The products are computed in float before widening. The result is signed:
+				// The products are computed in double. The result is signed:
 				// counter-clockwise rings give a positive value and clockwise rings a negative
 				// one.
-				A += (double)((prevX*Y) - (X*prevY));
+				A += ((double)prevX*Y) - ((double)X*prevY);
 			}else if(type == 2){ //for Two_Curve Type
 				//first line segment
 				A += (double)((prevX*Y) - (X*prevY));
  
 				prevX = X;
 				prevY = Y;
-				X = vals[0];
-				Y = vals[1];
+				X = vals[2];
+				Y = vals[3];
 				//second line segment
 				A +=  (double)((prevX*Y) - (X*prevY));
-			}else if(type == 2){ //for Three_Curve
+			}else if(type == 3){ //for Three_Curve
 				//first line segment
 				A += (double)((prevX*Y) - (X*prevY));
  
@@ -1335,7 +1336,7 @@ public class MapUtil {
 			float X = vals[0];
 			float Y = vals[1];
 			// Jumps made by MOVETO are not counted, so the gaps between parts add no length.
-			boolean b = (type == 1) | (type == 2) | (type == 2);
+			boolean b = (type == 1) | (type == 2) | (type == 3);
 			if (b) {
 				length += MathUtil.getEuclideanDistance(new float[] {prevX, prevY}, new float[] {X, Y});
 			}

@@ -191,8 +191,9 @@ public class SymbolLine extends SymbolLayer {
 		if (size.length != endPointSizes.length) {
 			return;
 		}
-		size = endPointSizes;
-		generateShapes();
+		endPointSizes = size;
+		if (attrValues2D != null && configureBreaks())
+			generateShapes();
 	}
 
 	/**
@@ -212,7 +213,7 @@ public class SymbolLine extends SymbolLayer {
 	@Override
 	public void setStyle(int i) {
 		// The switch happens only to a style whose shapes have already been built.
-		if (i <= style.length && i >= 0 && i != currentStyle) {
+		if (i < style.length && i >= 0 && i != currentStyle) {
 			if (shapeArray[i] != null) {
 				currentStyle = i;
 				shapes = shapeArray[currentStyle];
@@ -309,12 +310,11 @@ public class SymbolLine extends SymbolLayer {
 		// Layout: [0] mirrors the first break below the threshold, [1] is the threshold, then come
 		// the computed breaks without the last. After those come the maximum, twice the maximum
 		// and Float.MAX_VALUE. Example: threshold 10 and first break 30 give [0] = -10.
-		allBreaks = new double[s_breaks.length + 3];
+		allBreaks = new double[s_breaks.length + 4];
 		allBreaks[1] = threshold;
 		allBreaks[0] = threshold - (s_breaks[0] - threshold);
 
 		System.arraycopy(s_breaks, 0, allBreaks, 2, s_breaks.length - 1);
-		// Written after the copy, so the maximum wins over whatever the copy put at this index.
 		allBreaks[allBreaks.length - 3] = MathUtil.getMax(newvalues);
 		allBreaks[allBreaks.length - 2] = allBreaks[allBreaks.length - 3] * 2;
 		allBreaks[allBreaks.length - 1] = Float.MAX_VALUE;
@@ -365,7 +365,7 @@ public class SymbolLine extends SymbolLayer {
 		System.arraycopy(s_breaks, 0, breaks, 2, s_breaks.length);
 		// Every value above the threshold matches at this index at the latest, so the break
 		// searches stop here.
-		breaks[s_breaks.length - 1] = Float.MAX_VALUE;
+		breaks[breaks.length - 1] = Float.MAX_VALUE;
 		return true;
 	}
 
@@ -1122,7 +1122,7 @@ public class SymbolLine extends SymbolLayer {
 								orgColor, adjDesX, adjDesY, desColor);
 						g2d.setPaint(gp);
 						g2d.fill(shp);
-					} else if (this.fillColor != null) {
+					} else if (this.fillColor != null && this.fill) {
 						g2d.setColor(this.fillColor);
 						g2d.fill(shp);
 					}

@@ -113,7 +113,8 @@ public class SymbolLineAndNodes extends SymbolLayer{
     	if(size.length != endPointSizes.length)
     		return;
     	this.endPointSizes = size;
-    	generateShapes();
+    	if (attrValues2D != null && configureBreaks())
+    		generateShapes();
     }
     
     public void setData(double s, double[][] ptXY, float[][] v,
@@ -212,7 +213,7 @@ public class SymbolLineAndNodes extends SymbolLayer{
         int numClasses = this.endPointSizes.length-4; //break values excluding threshold
         double[] s_breaks = ClassificationUtil.getBreaks(newvalues,  11111, numClasses);//break values excluding threshold
         
-        allBreaks = new double[s_breaks.length + 3];
+        allBreaks = new double[s_breaks.length + 4];
         allBreaks[1] = threshold;
         // Mirrors the first break below the threshold, e.g. threshold 10 and first break 30 give
         // -10, so the class positions line up with endPointSizes.
@@ -265,7 +266,7 @@ public class SymbolLineAndNodes extends SymbolLayer{
 		breaks[1] = threshold;
 		breaks[0] = threshold - (s_breaks[0] - threshold);//a virtual number smaller than threshold
         System.arraycopy(s_breaks, 0, breaks, 2, s_breaks.length);
-        breaks[s_breaks.length-1] = Float.MAX_VALUE;
+        breaks[breaks.length-1] = Float.MAX_VALUE;
         return true;
     }
 

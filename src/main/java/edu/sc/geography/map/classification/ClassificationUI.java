@@ -170,6 +170,8 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 		if (univariate) {
 			originalBreaks = transformBreaksIntoOriginalBreaks(breaks, data_,
 					variable, stat);
+		} else {
+			originalBreaks = null;
 		}
 
 		assignDataToClasses(data_, variable, breaks);
@@ -235,12 +237,16 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 			if (brksT.length < 2)
 				return;
 
+			double[] brks = transformOriginalBreaksIntoBreaks(brksT, data_,
+					variable, stat);
+			if (brks == null)
+				return;
+
 			// The caller's array is kept as given, so later changes to it show through
 			// getOriginalBreaks.
 			originalBreaks = brksT;
 
-			breaks = transformOriginalBreaksIntoBreaks(brksT, data_, variable,
-					stat);
+			breaks = brks;
 
 			assignDataToClasses(data_, variable, breaks);
 
@@ -280,7 +286,7 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 
 				return brks;
 			} else {
-				return brks;
+				return null;
 			}
 		} else {
 			return null;

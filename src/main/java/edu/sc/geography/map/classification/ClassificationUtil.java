@@ -267,7 +267,7 @@ public class ClassificationUtil {
 
 	/**
 	 * Sums the absolute deviations of each value from its class median. Classes are cut from a
-	 * sorted copy, and only values strictly below break i join class i. Because j carries over
+	 * sorted copy, and values up to and including break i join class i. Because j carries over
 	 * between classes, each value is counted at most once.
 	 */
 	public static double getADCM(double[] data, double[] breaks) {
@@ -285,7 +285,7 @@ public class ClassificationUtil {
 
 			ArrayList<Double> valueListPerClass = new ArrayList<Double>();
 
-			while (j < sorteddata.length && sorteddata[j] < breaks[i]) {
+			while (j < sorteddata.length && sorteddata[j] <= breaks[i]) {
 				valueListPerClass.add(sorteddata[j++]);
 			}
 

@@ -62,16 +62,15 @@ public class EqualClassValueSumsClassification extends
 	
 	/**
 	 * Returns the start indices of classes in already sorted data, beginning with 0; {1, 2, 3, 4,
-	 * 5, 6} in 3 classes gives 0 and 5. Ends the JVM when there are no more distinct values than
-	 * classes.
+	 * 5, 6} in 3 classes gives 0 and 5. Throws IllegalArgumentException when there are no more
+	 * distinct values than classes.
 	 */
 	public static int[] getBreakIDs(double[] sorteddata, int numclass) {
 
 		double[] sBreaks = getSpecialBreaks(sorteddata, numclass);
 
 		if (sBreaks != null) {
-			System.out.println("Number of classes larger than or equal to the number of data items!");
-			System.exit(0);			
+			throw new IllegalArgumentException("Number of classes larger than or equal to the number of data items!");
 		}
 
 		double total = MathUtil.getSum(sorteddata);

@@ -56,6 +56,14 @@ public class GeoCSVReader {
                 }
             }
             r++;
+        } else {
+            // Without a type line, every column is read as a string.
+            types[0] = TYPE_INTEGER;
+            data[0] = new int[numofrows];
+            for (int i = 0; i < csv.colCount; i++) {
+                data[i + 1] = new String[numofrows];
+                types[i + 1] = TYPE_STRING;
+            }
         }
 
 

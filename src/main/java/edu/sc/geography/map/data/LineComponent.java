@@ -24,6 +24,7 @@ public class LineComponent {
         this.nbID1 = nbID1;
         this.nbID2 = nbID2;
         this.length = length;
+        points = new ArrayList<Coordinate>(5);
     }
 
     public void addPoint(float x, float y) {

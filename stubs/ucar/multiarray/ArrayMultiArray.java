@@ -15,11 +15,11 @@ public class ArrayMultiArray implements MultiArray {
 		this.javaArray = javaArray;
 	}
 
-	public void setInt(int[] index, int value) {
+	public void setFloat(int[] index, float value) {
 		Object a = javaArray;
 		for (int i = 0; i < index.length - 1; i++) {
 			a = Array.get(a, index[i]);
 		}
-		Array.setInt(a, index[index.length - 1], value);
+		Array.setFloat(a, index[index.length - 1], value);
 	}
 }

@@ -7,5 +7,5 @@ package ucar.multiarray;
  */
 public interface MultiArray {
 
-	void setInt(int[] index, int value);
+	void setFloat(int[] index, float value);
 }

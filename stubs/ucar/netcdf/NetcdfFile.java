@@ -32,4 +32,8 @@ public class NetcdfFile implements Netcdf {
 	public VariableIterator iterator() {
 		return new VariableIterator(file.getVariables());
 	}
+
+	public void close() throws IOException {
+		file.close();
+	}
 }

@@ -90,13 +90,14 @@ public class NetCDFReader {
 			ArrayMultiArray array = new ArrayMultiArray(airData);
 			IndexIterator rhIx = new IndexIterator(shape);
 			while (rhIx.notDone()) {
-				((MultiArray) array).setInt(rhIx.value(), air.getInt(rhIx.value()));
+				((MultiArray) array).setFloat(rhIx.value(), air.getFloat(rhIx.value()));
 				rhIx.incr();
 			}
 			// This needs the air dimensions to be at least 2 x 36 x 78.
 			debug("air[1][35][77]: " + airData[1][35][77]);
 
 			System.out.println("read " + fileName + " successfully");
+			((NetcdfFile) nc).close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -533,6 +534,7 @@ public class NetCDFReader {
 			// ====================================================================================================================================================
 
 			air = null;
+			((NetcdfFile) nc).close();
 			nc = null;
 			monthlyaverage1948_1987 = null;
 			monthlyaverage1998_2006 = null;
@@ -698,6 +700,7 @@ public class NetCDFReader {
 				// handle.
 				var.copyout(new int[var.getRank()], var.getLengths());
 			}
+			((NetcdfFile) nc).close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

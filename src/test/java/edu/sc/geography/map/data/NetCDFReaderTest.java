@@ -67,7 +67,7 @@ public class NetCDFReaderTest {
 		assertTrue(s, s.contains("air shape = 2 x 36 x 78"));
 		assertTrue(s, s.contains("air rank = 3"));
 		assertTrue(s, s.contains("air[1][0][2]: 1000.0"));
-		assertTrue(s, s.contains("air[1][35][77]: 1035.0")); // the int pass overwrote 1035.77
+		assertTrue(s, s.contains("air[1][35][77]: 1035.77"));
 		assertTrue(s, s.contains("read " + path + " successfully"));
 	}
 

@@ -26,6 +26,7 @@ public class testSimplifyShape {
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Cannot open the shape file: " + inputFile);
 			e.printStackTrace();
+			return;
 		}
 		Shape[] shapes = MapUtil.createPolygons(inputFile);
 		int polygonCount = shapes.length;

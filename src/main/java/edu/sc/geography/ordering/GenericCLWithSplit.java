@@ -168,8 +168,14 @@ public class GenericCLWithSplit {
 							if (distances[temp][oidrep] < distances[temp][didrep]) {
 								distances[temp][oidrep] = distances[temp][didrep];
 								distances[oidrep][temp] = distances[temp][didrep];
-								shortestEdges[temp][oidrep] = null;
-								shortestEdges[oidrep][temp] = null;
+							}
+							BasicEdge se = shortestEdges[temp][didrep];
+							if (se != null
+									&& (shortestEdges[temp][oidrep] == null || se
+											.getLength() < shortestEdges[temp][oidrep]
+											.getLength())) {
+								shortestEdges[temp][oidrep] = se;
+								shortestEdges[oidrep][temp] = se;
 							}
 						}
 					}

@@ -270,7 +270,7 @@ public class GenericSNN
                     
                     try
                     {
-                        if (count >= edges.length) throw new Exception("too many mst edges???");
+                        if (count > edges.length) throw new Exception("too many mst edges???");
                     }
                     catch(Exception ee) {ee.printStackTrace();}
     	        }

@@ -152,7 +152,11 @@ public class LinearOrderingMinLA implements LinearOrderingInterface {
 		p.flush();
 		fostream.close();
 		p.close();
-		}catch(Exception ee){ee.printStackTrace();}
+		}catch(Exception ee){
+			ee.printStackTrace();
+			JOptionPane.showMessageDialog(dummyFrame, "Could not write the graph file ("+filename+"): "+ee.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		
 		// The ordering step is done outside this program; the dialog is modal and blocks until it
 		// is dismissed.

@@ -73,12 +73,12 @@ public class OptimalLeafOrdering {
 		// Example: gaps 0, 2, 3 along the list give encodings 0, 2, 5.
 		double cumulativeEncoding = 0;
 		while (tempnode !=null){
-			ordering[countnodes] = tempnode.ID;
-			
 			if (reversedOrdering[tempnode.ID] > -1){
 				System.err.println("This node has been visited already! node.ID = " + tempnode.ID);
 				return;
 			}
+			ordering[countnodes] = tempnode.ID;
+			
 			reversedOrdering[tempnode.ID] = countnodes;
 			
 			cumulativeEncoding += tempnode.distanceFromPreviousCluster;
@@ -321,9 +321,9 @@ public class OptimalLeafOrdering {
 			float[][] dissimilarities,
 			OptimalLeafOrderingTrackingElement[][] trackingMatrix){
 
-		// Scratch tables are allocated on the first call, sized by that call's ordering, and kept
-		// for this instance.
-		if (tempUK==null){
+		// Scratch tables are allocated on the first call, and again for a larger ordering, and
+		// kept for this instance.
+		if (tempUK==null || tempUK.length < cluster_ordering.length){
 			print = false;
 			checkingaccount = 0;
 			tempUK = new float[cluster_ordering.length][cluster_ordering.length];

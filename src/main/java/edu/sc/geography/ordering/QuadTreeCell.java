@@ -97,9 +97,9 @@ public class QuadTreeCell {
 			points[SpatialPoint_count] = p;
 			SpatialPoint_count ++;
 		}else{	
-			// With min_level true the cell always branches. Only when it is false and the level is
-			// deep enough does the array grow instead.
-			if (min_level || level<tree.getRequiredLevel()){
+			// With min_level true the cell branches while above the required level. At or below
+			// that level the array grows instead.
+			if (min_level && level<tree.getRequiredLevel()){
 				//need to branch, this cell is full
 				branchThisCell();
 				addPointToChildren(p);

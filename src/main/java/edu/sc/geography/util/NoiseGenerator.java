@@ -177,9 +177,9 @@ public class NoiseGenerator {
 			wtIdx[i][1]=totalWeight;
 		}
 		
-		// flow is an int, so each addition truncates: with noiseV 2.5, every accepted step adds 2,
-		// and a noiseV below 1 never raises flow.
-		int flow = 0;
+		// flow is a float, so each accepted step adds the full noiseV: with noiseV 2.5, every
+		// accepted step adds 2.5.
+		float flow = 0;
 		int v1,v2;
 		int o_id, d_id;
 		float temp;

@@ -7,10 +7,10 @@ import java.util.Random;
 public class NormalData {
 
 	/**
-	 * The generator is static, so each new instance replaces it for every instance, including
+	 * Each instance has its own generator, so creating a new instance does not affect
 	 * earlier ones.
 	 */
-	private static Random normal;
+	private Random normal;
 	
 	public NormalData(){
 		normal = new Random();
@@ -21,10 +21,10 @@ public class NormalData {
 	}
 	
 	public double nextNormalValue(double mean, double stddev){
-		// With stddev 0 it prints a message and returns a draw with unit deviation, not the mean.
+		// With stddev 0 it prints a message and returns the mean.
 		if(stddev==0){
 			System.out.println("###error: stddev = 0 !");
-		    return normal.nextGaussian()+mean;
+		    return mean;
 		}else{
 		    return normal.nextGaussian()*stddev+mean;
 		}

@@ -86,8 +86,8 @@ public class ReadCSVmatrix {
 					previous = "";
 				}
 	
-				// Each newline stores one record, so a last line with no trailing newline is never
-				// stored.
+				// Each newline stores one record; a last line with no trailing newline is stored
+				// after the loop.
 				if (st.ttype == '\n') {
 					count = 0;					
 					col =  Integer.valueOf(tempvalues[colIDcol]);
@@ -98,6 +98,13 @@ public class ReadCSVmatrix {
 					values[col][row]=values[row][col];
 				}
 				st.nextToken();
+			}
+			if (count > 0 || previous.trim().length() > 0) {
+				tempvalues[count] = previous.trim();
+				col =  Integer.valueOf(tempvalues[colIDcol]);
+				row =  Integer.valueOf(tempvalues[rowIDcol]);
+				values[row][col]=Float.valueOf(tempvalues[valuecol]);
+				values[col][row]=values[row][col];
 			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
@@ -243,8 +250,9 @@ public class ReadCSVmatrix {
 	 * @param filename
 	 */
 	public static void writeToCSV(String[] colNames, String[] rowNames, double[][] data, String filename) {
+		FileOutputStream fostream = null;
 		try {
-			FileOutputStream fostream = new FileOutputStream(filename);
+			fostream = new FileOutputStream(filename);
 			DataOutputStream p = new DataOutputStream(fostream);
 			String dataStr = "";
 			if(colNames != null){
@@ -270,6 +278,10 @@ public class ReadCSVmatrix {
 		} catch (Exception ee) {
 			ee.printStackTrace();
 			return;
+		} finally {
+			if (fostream != null) {
+				try { fostream.close(); } catch (Exception e) { }
+			}
 		}
 
 	}

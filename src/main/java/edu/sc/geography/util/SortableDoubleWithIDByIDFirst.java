@@ -9,11 +9,11 @@ public class SortableDoubleWithIDByIDFirst extends SortableDoubleWithID {
     @Override
     public int compareTo(Object o){  
     	SortableDoubleWithIDByIDFirst sn = (SortableDoubleWithIDByIDFirst) o;
-    	// Orders by ID ascending, then by value descending. The value gap is truncated to int, so
-    	// 2.9 against 2.0 gives 0.
+    	// Orders by ID ascending, then by value descending. The values are compared exactly, so
+    	// 2.9 sorts before 2.0.
     	int diff =  this.getId() - sn.getId();
     	if (diff == 0) {
-			diff = (int) (sn.getVal()- this.getVal());
+			diff = Double.compare(sn.getVal(), this.getVal());
 		}
     	return diff;
     }

@@ -76,6 +76,8 @@ public class TeachingGIS {
 
 			ShapefileWriter shapefileWriter = new ShapefileWriter(dbfChannel,
 					shxChannel);
+			streamTwo.close();
+			streamThree.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -146,7 +148,8 @@ public class TeachingGIS {
 	    	FileChannel shxChannel = streamThree.getChannel();
 	 
 	    	ShapefileWriter shapefileWriter = new ShapefileWriter(dbfChannel, shxChannel);
-	    	
+	    	streamTwo.close();
+	    	streamThree.close();
 	    	
 	    } catch (IOException e) {
 	    	e.printStackTrace();
@@ -233,7 +236,8 @@ public class TeachingGIS {
 	    	FileChannel shxChannel = streamThree.getChannel();
 	 
 	    	ShapefileWriter shapefileWriter = new ShapefileWriter(dbfChannel, shxChannel);
-	    	
+	    	streamTwo.close();
+	    	streamThree.close();
 	    	
 	    } catch (IOException e) {
 	    	e.printStackTrace();

@@ -261,11 +261,13 @@ public class HDBoundaryPointsIdentification extends JPanel implements
 			Graphics g = this.getGraphics();
 			g.setXORMode(Color.white);
 			g.drawLine(left_x, y, right_x, y);
+			g.dispose();
 		} else if (diff_zoom < 3 && diff_zoom > -3) {
 			density_zoom_top_selected = true;
 			Graphics g = this.getGraphics();
 			g.setXORMode(Color.white);
 			g.drawLine(left_x, y, right_x, y);
+			g.dispose();
 		} else {
 			threshold_selected = false;
 			density_zoom_top_selected = false;
@@ -286,7 +288,7 @@ public class HDBoundaryPointsIdentification extends JPanel implements
 			density_zoom_top_selected = false;
 			// Truncates to two decimals, so 3.14159 becomes 3.14.
 			density_zoom_top = (int) (density_zoom_top * 100) / 100d;
-			setYMax(density_zoom_top);
+			setYMax(density_zoom_top > 0 ? density_zoom_top : yMax);
 			repaint();
 		}
 	}

@@ -78,7 +78,7 @@ public class HDDensityPlotControl extends JPanel {
 
 	private void moveThreshold(int x) {
 		int len = bar.getWidth() - 2 * margin;
-		double t = (x - margin) / (double) len * getMax();
+		double t = Math.max(0, Math.min(getMax(), (x - margin) / (double) len * getMax()));
 		plot.thresholdChanged(t);
 		repaint();
 	}

@@ -45,7 +45,7 @@ public class RectangleSymbolLegend extends JPanel{
 	
     public void paintComponent(Graphics g2d){
     	g2d.setColor(Color.white);
-    	g2d.fillRect(0,0,1000,200);
+    	g2d.fillRect(0,0,getWidth(),getHeight());
 
     	if (ws == null || hide) return;
     	

@@ -218,12 +218,14 @@ public class BoundaryPointsIdentification extends JPanel implements MouseListene
  	    Graphics g = getGraphics();
    	    g.setXORMode(Color.white);
    	    g.drawLine(left_x, y, right_x, y);
+   	    g.dispose();
 	}
 	else if( diff_zoom <3 && diff_zoom >-3){
  	    density_zoom_top_selected = true;
  	    Graphics g = getGraphics();
    	    g.setXORMode(Color.white);
    	    g.drawLine(left_x, y, right_x, y);
+   	    g.dispose();
 	}
 	else{
 	    threshold_selected = false;
@@ -240,6 +242,7 @@ public class BoundaryPointsIdentification extends JPanel implements MouseListene
 	else if(density_zoom_top_selected && dragged){
 	    // Truncates to two decimals, e.g. 3.4567 becomes 3.45, before the axis is rescaled to it.
 	    density_zoom_top = (int)(100 * density_zoom_top)/100.0;
+	    if(density_zoom_top <= 0) density_zoom_top = yMax;
 	    dragged = false;
 	    density_zoom_top_selected = false;
 	    setYMax(density_zoom_top);
@@ -284,6 +287,7 @@ public class BoundaryPointsIdentification extends JPanel implements MouseListene
 	System.out.println("key pressed:  " + key+"; DOWN="+KeyEvent.VK_DOWN);
 	if( key == KeyEvent.VK_DOWN) threshold -= 0.1;
 	else if( key== KeyEvent.VK_UP) threshold +=0.1;
+	if( key == KeyEvent.VK_DOWN || key == KeyEvent.VK_UP) fireThresholdChanged(new BoundaryIdentificationEvent((Object) this));
 	repaint();
     }
 	

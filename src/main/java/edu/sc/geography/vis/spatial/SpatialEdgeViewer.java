@@ -290,7 +290,8 @@ public class SpatialEdgeViewer extends JPanel {
 						g2d.fill3DRect(x1 + 1, y1 + 1, 5, 5, true);
 					} else {
 						g2d.setColor(o.color);
-						g2d.fill3DRect(x1 + 1, y1 + 1, 5, 5, true);
+						if (o.color != disabled)
+							g2d.fill3DRect(x1 + 1, y1 + 1, 5, 5, true);
 						g2d.setColor(d.color);
 						g2d.fill3DRect(x2 + 1, y2 + 1, 5, 5, true);
 					}

@@ -240,6 +240,7 @@ public class SpatialPointViewer extends JPanel implements SelectionListener,
         Color previousColor = g.getColor();
         // An empty selection falls back to a full repaint.
         if (selectionCount <= 0) {
+            g.dispose();
             repaint();
             return;
         }
@@ -266,6 +267,7 @@ public class SpatialPointViewer extends JPanel implements SelectionListener,
         }
 
         g.setColor(previousColor);
+        g.dispose();
     }
 
     // Draw special points.
@@ -489,6 +491,11 @@ public class SpatialPointViewer extends JPanel implements SelectionListener,
             return;
         }
         int indication = e.getIndication();
+        if (indication < 0 || indication >= points.length) {
+            selectionCount = 0;
+            repaint();
+            return;
+        }
         // An indication replaces the whole selection with the single indicated index.
         selectionCount = 1;
         selectedPoints[0] = indication;

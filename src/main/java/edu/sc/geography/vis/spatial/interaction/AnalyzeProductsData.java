@@ -24,12 +24,12 @@ public class AnalyzeProductsData extends SpaceTimeAttributeAnalyzer2 {
 		EMPL = 5;
 		COUNT = 3;
 
-		// These four values are locals declared in this constructor.
-		int primaryVerticalId = ORIGIN;
-		int secondaryHorizontalId = PRODUCT;
-		int profileColId = YEAR;
-		int valueColId = SALES;
-		float threshold = 0;
+		// These values set the inherited analysis fields.
+		primaryVerticalId = ORIGIN;
+		secondaryHorizontalId = PRODUCT;
+		profileColId = YEAR;
+		valueColId = SALES;
+		threshold = 0;
 
 		usecellsize = false;
 		logtranformation = false;

@@ -154,6 +154,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel
 	private double[][] sortingValuesHorizontal;
 	private double[][] sortingValuesDimensions;
 	double[][] dataentries;
+	private double[][][] rawProfileMatrix;
 
 
 	/* GUI variables */
@@ -225,20 +226,20 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel
 		
 		// determine the list of attributes
 		uniqueValues = new String[columnNames.length][];
-		// tempValues has one slot per CSV row and is reused for every column. The row count must
-		// be at least stateNames.length (49) for the copy below, and at least 1 for tempValues[0].
-		String[] tempValues = new String[csv.rowCount];
+		// tempValues has one slot per CSV row, and at least stateNames.length slots for the copy
+		// below, and is reused for every column. Slots past the last row hold "".
+		String[] tempValues = new String[Math.max(csv.rowCount, stateNames.length)];
 		for(int c = 0; c < columnNames.length; c++)
 		{
 			//insert each column to the corresponding item
 			if( c < columnTypes.length && ((columnTypes[c] == VAR_TYPE_CATEGORICAL) || (columnTypes[c] == VAR_TYPE_NOMINAL))) 
 			{
 				//insert all elements of each column to the corresponding container
-				for(int r = 0; r < csv.rowCount; r++)
+				for(int r = 0; r < tempValues.length; r++)
 				{
 					// Nulls become "" so that Arrays.sort and compareTo never see a null. The
 					// blanks are dropped after de-duplication.
-					if (csv.values[r][c] == null)
+					if (r >= csv.rowCount || csv.values[r][c] == null)
 					{
 						tempValues[r] = "";
 					}
@@ -309,6 +310,9 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel
 		// populate the aggregated value matrix and the matrix of profiles per cell
 		double[][] dataMatrix = DataMatrixAggregation.createValueMatrix(csv.values, secondaryHorizontalId, uniqueValues[secondaryHorizontalId], primaryVerticalId, uniqueValues[primaryVerticalId], valueColId);
 		double[][][] spacetimeindustryMatrix = DataMatrixAggregation.createValueMatrix(csv.values, secondaryHorizontalId,
+				uniqueValues[secondaryHorizontalId], primaryVerticalId, uniqueValues[primaryVerticalId], profileColId, uniqueValues[profileColId], valueColId);
+
+		rawProfileMatrix = DataMatrixAggregation.createValueMatrix(csv.values, secondaryHorizontalId,
 				uniqueValues[secondaryHorizontalId], primaryVerticalId, uniqueValues[primaryVerticalId], profileColId, uniqueValues[profileColId], valueColId);
 
 		// Transform to percentage first. It will be used to calculate similarity among cells.
@@ -850,10 +854,10 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel
 		{
 			for(int col = 0; col < width; col++)
 			{
-				// A cell takes part in the SOM only if its profile sum is strictly above the
+				// A cell takes part in the SOM only if its raw profile sum is strictly above the
 				// threshold. The same test is repeated in the second pass so that the count and
 				// the array size agree.
-				if (MathUtil.getSum(data[row][col]) > threshold)
+				if (MathUtil.getSum(rawProfileMatrix[row][col]) > threshold)
 				{
 					count++;
 					
@@ -891,7 +895,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel
 		{
 			for(int col = 0; col < width; col++)
 			{
-				if (MathUtil.getSum(data[row][col]) > threshold)
+				if (MathUtil.getSum(rawProfileMatrix[row][col]) > threshold)
 				{
 					System.arraycopy(data[row][col],0,normalizedData[row][col], 0, data[row][col].length);
 

@@ -614,7 +614,7 @@ public class SpaceTimeAttributeAnalyzer2 extends JPanel{
 				title = "Moving (label="+ columnNames[secondaryHorizontalId] + "; map="+ columnNames[primaryVerticalId]+")";
 			
 
-			MyInternalFrame mapmatrixFrame = MyInternalFrame.createComponentFrame(mm,"Map Matrix",new Dimension(1000,800),desktop);
+			MyInternalFrame mapmatrixFrame = MyInternalFrame.createComponentFrame(mm,title,new Dimension(1000,800),desktop);
 			mapmatrixFrame.setLocation(600,350);
 			
 			Dimension size  = mainFrame.getSize();

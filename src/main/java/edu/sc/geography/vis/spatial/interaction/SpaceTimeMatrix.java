@@ -485,8 +485,6 @@ public class SpaceTimeMatrix extends JPanel implements SelectionListener,
 				for (int c = 0; c < cols.length; c++) {
 					int hh = cols[c].getId();
 					int id = cellIds[v][hh];
-					if (id < 0)
-						continue;
 					int x = l + (int) (c * cw);
 					int w0 = l + (int) ((c + 1) * cw) - x;
 					Color color = cellColor(v, hh);

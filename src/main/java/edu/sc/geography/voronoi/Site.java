@@ -142,12 +142,9 @@ public int compareTo(Object o) {
 @Override
 public int hashCode()
 {
-	// Rounds each coordinate to 3 decimals. For example, (1.23456, 2.0) hashes the string
-	// "1.2352.0". equals compares ids, not coordinates.
-	String x = String.valueOf(Math.round(this.getX() * 1000) / 1000.0);
-	String y = String.valueOf(Math.round(this.getY() * 1000) / 1000.0);
-
-	String all = x + y;
+	// Hashes the string form of the id, so that sites equal by id hash alike.
+	// equals compares ids, not coordinates.
+	String all = String.valueOf(this.getId());
 
 	return all.hashCode();
 }

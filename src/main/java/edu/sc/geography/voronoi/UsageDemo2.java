@@ -21,6 +21,7 @@ public class UsageDemo2 {
 	    int count = 7308;
         Site[] points = new Site[count];
 	    
+	    try {
 	    // Skips the header row.
 	    br.readLine();	    
 	    for (int i = 0; i < count; i++)
@@ -33,6 +34,9 @@ public class UsageDemo2 {
         }
 	    
 	    
+	    } finally {
+	    	br.close();
+	    }
 	    vdg.setPoints(points);
 	    
 	    vdg.orderVP(points);

@@ -1062,11 +1062,6 @@ public class VoronoiDiagramGenerator {
             } else {//ymaxVP has to be bridged with cornerVp and vpA or vpB
 
                 if (!site.vhm.containsKey(vpA) || !site.vhm.containsKey(vpB)) {
-                    connectNeigh(site, vpA, vpB);
-                    connectNeigh(site, vpB, vpA);
-
-                    addVoronioPoints(site, vpA, vpB);
-
                     // The corner x is the vertical border nearer the site, chosen as in the branch
                     // above.
                     VoronorPoint cornerptMax = new VoronorPoint(Math.abs(site.getX() - borderMinX) < Math.abs(site.getX() - borderMaxX) ? borderMinX : borderMaxX, borderMaxY);
@@ -1086,8 +1081,6 @@ public class VoronoiDiagramGenerator {
 
                     site.xmaxVP = x1 > x2 ? vpA : vpB;
                     site.xminVP = x1 < x2 ? vpA : vpB;
-                    connectNeigh(site, site.xmaxVP, site.xminVP);
-                    connectNeigh(site, site.xminVP, site.xmaxVP);
 
                     connectNeigh(site, cornerptMax, cornerptMin);
                     connectNeigh(site, cornerptMin, cornerptMax);
@@ -2382,7 +2375,8 @@ public class VoronoiDiagramGenerator {
 
     /**
      * Drops an existing neighbour on the same vertical line as vpNeigh (x within 0.0001) or the
-     * same horizontal line (y within 0.001), removes it from vhm, then retries the link. The
+     * same horizontal line (y within 0.001), removes it from vhm, then retries the link if a slot
+     * was freed. The
      * coordinates are read first, so clearing vp1 does not disturb the later checks.
      */
     private void removeCornerandReconnect(Site site, VoronorPoint vp, VoronorPoint vpNeigh) {
@@ -2419,7 +2413,9 @@ public class VoronoiDiagramGenerator {
             }
         }
 
-        connectNeigh(site, vp, vpNeigh);
+        if (vp.vp1 == null || vp.vp2 == null) {
+            connectNeigh(site, vp, vpNeigh);
+        }
 
     }
 

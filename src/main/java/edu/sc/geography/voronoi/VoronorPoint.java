@@ -48,13 +48,13 @@ public class VoronorPoint extends SpatialPoint implements Comparable {
 	}
 
 	/**
-	 * Points count as equal when both coordinates differ by less than 1e-10. A non-VoronorPoint
-	 * argument throws ClassCastException.
+	 * Points count as equal when both coordinates agree after rounding to 9 decimals, as in
+	 * hashCode. A non-VoronorPoint argument throws ClassCastException.
 	 */
 	public boolean equals(Object o) {
 		VoronorPoint vp = (VoronorPoint) o;
-		if ((Math.abs(getX() - vp.getX()) < 0.0000000001)
-				&& (Math.abs(getY() - vp.getY()) < 0.0000000001)) {
+		if ((Math.round(getX() * 1000000000) == Math.round(vp.getX() * 1000000000))
+				&& (Math.round(getY() * 1000000000) == Math.round(vp.getY() * 1000000000))) {
 			return true;
 		}
 		return false;

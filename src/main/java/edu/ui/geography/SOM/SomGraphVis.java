@@ -34,6 +34,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -112,12 +113,11 @@ public class SomGraphVis extends JPanel implements SelectionListener, Indication
 			public void itemStateChanged(ItemEvent e){
 				if (e.getStateChange() == ItemEvent.DESELECTED ) {
 					showRefsom = false;
-					fireStateChanged(new ChangeEvent (this));
 				}
 				else if (e.getStateChange() == ItemEvent.SELECTED ) {
 					showRefsom = true;
 				}
-				fireStateChanged(new ChangeEvent (this));
+				fireStateChanged(new ChangeEvent (SomGraphVis.this));
 			}
 		});
 
@@ -246,10 +246,10 @@ public class SomGraphVis extends JPanel implements SelectionListener, Indication
 	 */
 	public void setSomUmat (SomUmat su){
 		setUmatInfo(su.getUmat().getUmatInfo());
+		this.showRefsom = false;
 		setEtnries (su.getSOM().getCodes());
 		
 		tabbedPane.setSelectedIndex(0);
-		this.showRefsom = false;
 		this.showrefsomBox.setSelected(false);
 	}
 	
@@ -365,7 +365,7 @@ public class SomGraphVis extends JPanel implements SelectionListener, Indication
 	    
 	    // Data cells copy the winning node's color when they are assigned, so in this branch
 	    // assignColor must run before assignDataToSOMCells. In the reference branch below, colors
-	    // are set afterwards and only on the dense cells.
+	    // are set afterwards on the dense cells, and the data cells then copy them again.
 	    if (datacells != null && useRefsom == false){
 	    	//assign color here
 	    	assignColor();
@@ -386,12 +386,32 @@ public class SomGraphVis extends JPanel implements SelectionListener, Indication
 	    	// This runs after filterDenseCells because it recolors only densecells, matching each
 	    	// one to the nearest reference node.
 	    	assignColorUsingRefSom();
+	    	colorDataCellsFromWinners();
 	    	fireStateChanged(new ChangeEvent(this));
 	    }
 	  }
 	
+	private void colorDataCellsFromWinners(){
+		for (int data = 0; data < datacells.length; data++){
+			if (dataAsBasicCells[data] == null)
+				continue;
+			SOMCell winner = null;
+			double mindiff = Float.MAX_VALUE;
+			for (int som = 0; som < somcells.length; som++){
+				double diff = somcells[som].getEuclideanDistanceTo(datacells[data]);
+				if (diff < mindiff){
+					mindiff = diff;
+					winner = somcells[som];
+				}
+			}
+			if (winner != null)
+				dataAsBasicCells[data].setHDColor(winner.color);
+		}
+	}
+	
 	public void saveToFile(){
 		
+		PrintWriter exportFile = null;
 		try {
 			String [] application = {"csv","txt"};
 			MyFileFilter filter = new MyFileFilter(application);
@@ -408,7 +428,7 @@ public class SomGraphVis extends JPanel implements SelectionListener, Indication
 		    	 // Both outputs are suffixed onto the chosen path. For example, "out" becomes
 		    	 // "out_somnodes.csv" and "out_dataID_somID.csv".
 		    	 file = new File (directory+"_somnodes.csv");
-		    	 PrintWriter exportFile = new PrintWriter(new FileOutputStream(file));  
+		    	 exportFile = new PrintWriter(new FileOutputStream(file));  
 		    	 System.out.println("SOM values are saved to \t\t"+file);
 		    	 // Print header
 		    	 exportFile.print("somNodeID");
@@ -453,6 +473,9 @@ public class SomGraphVis extends JPanel implements SelectionListener, Indication
 		    	 
 		     } // If FileChooser.APPROVE_OPTION
 		} catch (Exception fne) {    	
+			JOptionPane.showMessageDialog(this, "Could not save the SOM output: " + fne);
+		} finally {
+			if (exportFile != null) exportFile.close();
 		}
 	}
 	

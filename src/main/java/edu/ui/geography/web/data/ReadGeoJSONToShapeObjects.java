@@ -51,7 +51,13 @@ public class ReadGeoJSONToShapeObjects {
 	public void processJSON(){
 		try {
 			JSONParser parser=new JSONParser();
-			Object obj = parser.parse(new FileReader(this.JSONFile));
+			FileReader reader = new FileReader(this.JSONFile);
+			Object obj;
+			try {
+				obj = parser.parse(reader);
+			} finally {
+				reader.close();
+			}
 			JSONObject jo = (JSONObject) obj;
 			JSONArray features = (JSONArray)jo.get("features");
 			Iterator<HashMap<String,JSONObject>> featureIterator = features.iterator();
@@ -71,10 +77,21 @@ public class ReadGeoJSONToShapeObjects {
 				String featureType = (String)featureGeom.get("type");
 				
 				ArrayList<Coordinate[]> coordsList = new ArrayList<Coordinate[]>();
-				// Each entry of "coordinates" is read as a ring of [x, y] pairs; z is always set
-				// to 0.
-				for(int j=0; j<coordinates.size(); j++){
-					JSONArray pnts = (JSONArray)coordinates.get(j);
+				// A line string is read as one ring, and a multipolygon as the outer ring of
+				// each part.
+				JSONArray rings = coordinates;
+				if (featureType.compareTo("LineString") == 0) {
+					rings = new JSONArray();
+					rings.add(coordinates);
+				} else if (featureType.compareTo("MultiPolygon") == 0) {
+					rings = new JSONArray();
+					for (int k=0; k<coordinates.size(); k++) {
+						rings.add(((JSONArray)coordinates.get(k)).get(0));
+					}
+				}
+				// Each ring is read as [x, y] pairs; z is always set to 0.
+				for(int j=0; j<rings.size(); j++){
+					JSONArray pnts = (JSONArray)rings.get(j);
 					Coordinate[] coords = new Coordinate[pnts.size()];
 					for(int i=0; i<pnts.size(); i++){
 						JSONArray point = (JSONArray)pnts.get(i);
@@ -97,12 +114,12 @@ public class ReadGeoJSONToShapeObjects {
 					Polygon[] polygons = new Polygon[coordsList.size()];
 					for (int i=0; i<coordsList.size(); i++) {
 						Polygon polygon = new GeometryFactory().createPolygon(coordsList.get(i));
-						Shape polygonShape = sw.toShape(polygon);
-						this.shapes[cnt] = polygonShape;
+						polygons[i] = polygon;
 					}
 					
-					new GeometryFactory().createMultiPolygon(polygons);
-				} else if ((featureType.compareTo("Polyline") == 0) || (featureType.compareTo("Line") == 0)){
+					this.shapes[cnt] = sw.toShape(new GeometryFactory().createMultiPolygon(polygons));
+				} else if ((featureType.compareTo("Polyline") == 0) || (featureType.compareTo("Line") == 0)
+						|| (featureType.compareTo("LineString") == 0)){
 					Coordinate[] coords = coordsList.get(0);
 					LineString ls = new GeometryFactory().createLineString(coords);
 					Shape lineShape = sw.toShape(ls);
@@ -144,7 +161,10 @@ public class ReadGeoJSONToShapeObjects {
 							this.ids[cnt] = (String) pair.getValue();
 						}
 					}
-					this.attributes[cnt][ccnt++] = pair.getValue();
+					if (ccnt < fieldNames.length) {
+						this.attributes[cnt][ccnt] = pair.getValue();
+					}
+					ccnt++;
 				}
 				cnt++;
 			}

@@ -72,6 +72,14 @@ public class LinearOrderingTest {
 	public void spaceFillingCurveOrderingsKeepGroupsTogether() {
 		check(new LinearOrderingMorton());
 		check(new LinearOrderingHilbertCurve());
+
+		// more coincident rows than a quadtree cell holds: the deepest cell grows
+		double[][] same = new double[5][];
+		for (int i = 0; i < same.length; i++)
+			same[i] = new double[] { 1, 1, i };
+		LinearOrderingMorton morton = new LinearOrderingMorton();
+		morton.setData(same);
+		assertEquals(same.length, morton.getOrderingResult().length);
 	}
 
 	@Test
@@ -131,6 +139,19 @@ public class LinearOrderingTest {
 		assertEquals(N - 1, edges.length);
 		for (int i = 0; i < N - 1; i++)
 			assertEquals(encoding[i + 1] - encoding[i], edges[i].getLength(), 1e-9);
+
+		// the same instance then orders a longer list
+		double[][] longer = new double[N + 2][];
+		System.arraycopy(ROWS, 0, longer, 0, N);
+		longer[N] = new double[] { 0.1, 0.1, 0.1 };
+		longer[N + 1] = new double[] { 10.1, 10.1, 10.1 };
+		clo.setData(longer);
+		float[][] diss2 = new float[N + 2][N + 2];
+		for (int i = 0; i < N + 2; i++)
+			for (int k = 0; k < N + 2; k++)
+				diss2[i][k] = (float) MathUtil.getEuclideanDistance(longer[i], longer[k]);
+		opt.setData(clo.getOrderingResult(), clo.getEncodingResult(), longer, diss2, "CLO");
+		assertEquals(N + 2, opt.getOrderingResult().length);
 	}
 
 	private static double pathLength(int[] ordering, float[][] diss) {

@@ -54,4 +54,18 @@ public class ReadGeoJSONToShapeObjectsTest {
 		String dbf = new String(Files.readAllBytes(new File(base + ".dbf").toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(dbf.contains("code") && dbf.contains("pop") && dbf.contains("7.5"));
 	}
+
+	/** A multipolygon keeps all its parts, and a line string becomes a line. */
+	@Test
+	public void readsMultiPolygonsAndLineStrings() throws Exception {
+		File json = tmp.newFile("mixed.json");
+		Files.write(json.toPath(), ("{\"type\":\"FeatureCollection\",\"features\":["
+				+ "{\"type\":\"Feature\",\"properties\":{\"code\":\"M\"},\"geometry\":{\"type\":\"MultiPolygon\",\"coordinates\":"
+				+ "[[[[0,0],[1,0],[1,1],[0,0]]],[[[5,5],[6,5],[6,6],[5,5]]]]}},"
+				+ "{\"type\":\"Feature\",\"properties\":{\"code\":\"L\"},"
+				+ "\"geometry\":{\"type\":\"LineString\",\"coordinates\":[[0,0],[2,3]]}}]}").getBytes(StandardCharsets.UTF_8));
+		Shape[] shapes = new ReadGeoJSONToShapeObjects(json.getPath(), "code", false).getShapes();
+		assertEquals(new Rectangle2D.Double(0, 0, 6, 6), shapes[0].getBounds2D());
+		assertEquals(new Rectangle2D.Double(0, 0, 2, 3), shapes[1].getBounds2D());
+	}
 }

@@ -46,6 +46,22 @@ public class ReadCSVFileTest {
 		checkDataSet(csv.getDataSetByInstances());
 	}
 
+	/** a last line without a line break: a single line keeps its last field, extra fields end */
+	@Test(timeout = 10000)
+	public void lastLineWithoutLineBreak() throws Exception {
+		File f = File.createTempFile("data", ".csv");
+		Files.writeString(f.toPath(), "1,2,3");
+		ReadCSVFile csv = new ReadCSVFile(f, false);
+		assertEquals(3, csv.colCount);
+		assertEquals("3", csv.values[0][2]);
+
+		Files.writeString(f.toPath(), "a,b\n1,2,3");
+		csv = new ReadCSVFile(f, true);
+		f.delete();
+		assertEquals(1, csv.rowCount);
+		assertEquals("2", csv.values[0][1]);
+	}
+
 	/** shared with ReadCSVStringTest: the data set built from CSV */
 	static void checkDataSet(DataSetByInstances ds) {
 		assertEquals(4, ds.getInstSize());

@@ -42,7 +42,7 @@ public class UtilMainsTest {
 		return m;
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void noiseGeneratorMainAddsNoiseOffTheDiagonal() {
 		String[] lines = captureMain(() -> NoiseGenerator.main(new String[0])).split("\\R");
 		assertEquals("Original Data: ", lines[0]);
@@ -59,6 +59,11 @@ public class UtilMainsTest {
 				if (d != 0) changed++;
 			}
 		assertTrue(changed > 0);
+
+		// steps below 1 still reach the target: a tenth of 20 in steps of 0.5
+		float[][] m = { { 0, 10 }, { 10, 0 } };
+		NoiseGenerator.getRandomNoise(new java.util.Random(1), m, new float[] { 10, 10 }, 0.5f, 0.1f, null, null, false);
+		assertEquals(22f, m[0][1] + m[1][0], 1e-4f);
 	}
 
 	@Test

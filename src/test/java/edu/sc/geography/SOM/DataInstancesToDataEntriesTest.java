@@ -87,6 +87,7 @@ public class DataInstancesToDataEntriesTest {
 		v[3][0] = Double.NaN;
 		MtEntries e = submit(v, "1.0", 2); // a / b
 		assertEquals(5, e.size());
+		assertEquals(5, panel.getOriginalValues().length);
 		assertEquals("a/b", panel.getAttNames()[0]);
 		// a / b = 0.1, 0.1, 0.3, 0.25, 0.6 for the kept rows, standardised
 		float[] r = new float[5];

@@ -214,6 +214,8 @@ public class MapTest {
 			pts[i] = new GeneralPath();
 			pts[i].moveTo(i % 2 + 0.5, i / 2 + 0.5);
 		}
+		// a layer of an unknown type is not added and takes no slot
+		assertNull(map.addDataLayer(pts, 2));
 		map.addDataLayer(pts, 1);
 		map.setSelectionLayer(1);
 		int[] p = screen(1.5, 1.5);

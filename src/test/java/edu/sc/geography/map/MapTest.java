@@ -237,6 +237,23 @@ public class MapTest {
 		assertTrue(labelPixels > 0);
 		click(new int[] { p[0] + 12, p[1] }, 0); // too far: cleared
 		assertEquals(0, last().length);
+
+		// only the indicated point is drawn enlarged
+		map.setLabelVisible(false, 1);
+		map.paint(img.getGraphics());
+		BufferedImage indicated = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+		map.setIndicationEnabled(true);
+		map.setIndicationLayer(1);
+		map.setIndication(3);
+		map.paint(indicated.getGraphics());
+		int changed = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) != indicated.getRGB(x, y)) {
+					changed++;
+					assertTrue(Math.abs(x - p[0]) < 20 && Math.abs(y - p[1]) < 20);
+				}
+		assertTrue(changed > 0);
 	}
 
 	private int[] last() {

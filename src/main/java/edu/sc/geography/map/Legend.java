@@ -487,7 +487,7 @@ public class Legend extends JPanel
 			// A non-numeric cell in column 3 throws NumberFormatException.
 			attributes[i] = Float.parseFloat(shpCSV.values[i][3]);
 		}
-		double[] classBreaks = ClassificationUtil.getBreaks(attributes, 11111, 9);
+		double[] classBreaks = ClassificationUtil.getBreaks(attributes, ClassificationUtil.CLASSIFICATION_NATURALBREAKS, 9);
 
 		Legend testlegend = new Legend();
 		// Class type 0 is QUANTITIES, the legend is horizontal, and labels are left null.

@@ -304,7 +304,7 @@ public class SymbolLine extends SymbolLayer {
 		System.arraycopy(values, 0, newvalues, 0, aboveT);
 		// calculate classes of node sizes;
 		int numClasses = endPointSizes.length - 4;
-		double[] s_breaks = ClassificationUtil.getBreaks(newvalues, 11111,
+		double[] s_breaks = ClassificationUtil.getBreaks(newvalues, ClassificationUtil.CLASSIFICATION_NATURALBREAKS,
 				numClasses);
 
 		// Layout: [0] mirrors the first break below the threshold, [1] is the threshold, then come
@@ -357,7 +357,7 @@ public class SymbolLine extends SymbolLayer {
 		newvalues = new float[aboveT];
 		System.arraycopy(values, 0, newvalues, 0, aboveT);
 		numClasses = lineSizeArray.length - 3;
-		s_breaks = ClassificationUtil.getBreaks(newvalues, 11111, numClasses);
+		s_breaks = ClassificationUtil.getBreaks(newvalues, ClassificationUtil.CLASSIFICATION_NATURALBREAKS, numClasses);
 		breaks = new double[s_breaks.length + 3];
 		breaks[1] = threshold;
 		// Same layout as allBreaks, applied to the line classes.

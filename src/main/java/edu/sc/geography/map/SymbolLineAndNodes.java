@@ -211,7 +211,7 @@ public class SymbolLineAndNodes extends SymbolLayer{
         //classify values for endpoints
         //&& generate the break values
         int numClasses = this.endPointSizes.length-4; //break values excluding threshold
-        double[] s_breaks = ClassificationUtil.getBreaks(newvalues,  11111, numClasses);//break values excluding threshold
+        double[] s_breaks = ClassificationUtil.getBreaks(newvalues, ClassificationUtil.CLASSIFICATION_NATURALBREAKS, numClasses);//break values excluding threshold
         
         allBreaks = new double[s_breaks.length + 4];
         allBreaks[1] = threshold;
@@ -261,7 +261,7 @@ public class SymbolLineAndNodes extends SymbolLayer{
 		newvalues = new float[aboveT];
 		System.arraycopy(values, 0, newvalues, 0, aboveT); //keeps only the values above the threshold
 		numClasses = lineSizeArray.length-3;
-		s_breaks = ClassificationUtil.getBreaks(newvalues,  11111, numClasses);
+		s_breaks = ClassificationUtil.getBreaks(newvalues, ClassificationUtil.CLASSIFICATION_NATURALBREAKS, numClasses);
 		breaks = new double[s_breaks.length+3];
 		breaks[1] = threshold;
 		breaks[0] = threshold - (s_breaks[0] - threshold);//a virtual number smaller than threshold

@@ -235,7 +235,7 @@ public class ReadCSVFile {
 					if (types[col] < TYPE_NUMBER) {
 						types[col] = TYPE_NUMBER;
 					}
-				} else if (st.ttype == 44 || st.ttype == 32 || st.ttype == 10
+				} else if (st.ttype == 44 || st.ttype == 32 || st.ttype == StreamTokenizer.TT_EOL
 						|| st.ttype == StreamTokenizer.TT_EOF) {
 					if (previous.compareTo("") != 0) {
 						values[row][col] = (previous.trim());
@@ -260,7 +260,7 @@ public class ReadCSVFile {
 				// After a line end, or once colCount fields are read, the rest of the line is
 				// skipped by fetching tokens until the line number changes. Extra fields on a line
 				// are dropped.
-				if (st.ttype == 10 || col >= colCount) { // deal with line break
+				if (st.ttype == StreamTokenizer.TT_EOL || col >= colCount) { // deal with line break
 					if (!hasColNames && col>colCount)
 						colCount = col;
 					col = 0;
@@ -315,7 +315,7 @@ public class ReadCSVFile {
 					col++;
 					colName[col] = previous.trim();
 					previous = "";
-				} else if (st.ttype == 10) { // done at the end of line 1
+				} else if (st.ttype == StreamTokenizer.TT_EOL) { // done at the end of line 1
 					col++;
 					colName[col] = previous.trim();
 					st.nextToken(); // get nex line ready
@@ -356,7 +356,7 @@ public class ReadCSVFile {
 				if (st.ttype == 44) { // deal with comma
 					col++;
 				}
-				else if (st.ttype == 10) { // done at the end of line 1
+				else if (st.ttype == StreamTokenizer.TT_EOL) { // done at the end of line 1
 					col++;
 					break;
 				}

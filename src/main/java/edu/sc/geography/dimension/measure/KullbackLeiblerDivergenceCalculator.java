@@ -16,7 +16,7 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator {
 	/**
 	 * Holds the matrix this calculator returns from getValues.
 	 */
-	private double[][] ChisqareMatrix;
+	private double[][] klMatrix;
 	private boolean notcalculatedyet = true;
 	
 	public KullbackLeiblerDivergenceCalculator() {
@@ -43,7 +43,7 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator {
 			notcalculatedyet = false;
 		}
 		
-		return ChisqareMatrix;
+		return klMatrix;
 	}
 
 	public String getName() {
@@ -65,7 +65,7 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator {
 		int numdims = data.getDimSize();
 		int numdata = data.getInstSize();
 		
-		ChisqareMatrix = new double[numdims][numdims];
+		klMatrix = new double[numdims][numdims];
 		
 		
 		OneDRange[] ranges = Util.constructRanges(data, discretizationtype);
@@ -77,8 +77,8 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator {
 				if(ranges[outerd]==null || ranges[innerd]==null) {
 					continue;
 				}
-				ChisqareMatrix[outerd][innerd] = calculateKLEntropy(Util.constructCells(data, outerd, innerd, ranges), numdata);
-				ChisqareMatrix[innerd][outerd] = ChisqareMatrix[outerd][innerd]; // symmetrical
+				klMatrix[outerd][innerd] = calculateKLEntropy(Util.constructCells(data, outerd, innerd, ranges), numdata);
+				klMatrix[innerd][outerd] = klMatrix[outerd][innerd]; // symmetrical
 				
 			}
 		}

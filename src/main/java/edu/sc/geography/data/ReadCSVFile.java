@@ -980,8 +980,8 @@ public class ReadCSVFile {
 	public DataSetByInstances getDataSetByInstances() {
 		// A column becomes a variable when it has at least 3 non-null cells and all of them parse
 		// as doubles. Its cells are then read as doubles, with nulls as 0.0, and variable names
-		// come from colName, or are null without it. Each instance gets two random coordinates from Random.nextDouble in
-		// [0, 1), so locations differ between calls.
+		// come from colName, or are null without it. Each instance gets two random coordinates
+		// from Random.nextDouble in [0, 1), so locations differ between calls.
 		if (values == null) {
 			return null;
 		}

@@ -378,7 +378,10 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 			filterDenseCells();
 			viewer.setSOMCells(getDenseSOMCells());
 			assignColorUsingRefSom();
-			colorDataCellsFromWinners();
+			// assignDataToSOMCells has just made each assigned data cell's winner its parent group
+			for (int data = 0; data < datacells.length; data++)
+				if (dataAsBasicCells[data] != null)
+					dataAsBasicCells[data].setHDColor(((SOMCell) datacells[data].getParentGroup()).color);
 			fireStateChanged(new ChangeEvent(this));
 		}
 	}
@@ -530,24 +533,6 @@ public class SomVis extends JPanel implements SelectionListener, IndicationListe
 			}
 		}
 
-	}
-
-	private void colorDataCellsFromWinners() {
-		for (int data = 0; data < datacells.length; data++) {
-			if (dataAsBasicCells[data] == null)
-				continue;
-			SOMCell winner = null;
-			double mindiff = Float.MAX_VALUE;
-			for (int som = 0; som < somcells.length; som++) {
-				double diff = somcells[som].getEuclideanDistanceTo(datacells[data]);
-				if (diff < mindiff) {
-					mindiff = diff;
-					winner = somcells[som];
-				}
-			}
-			if (winner != null)
-				dataAsBasicCells[data].setHDColor(winner.color);
-		}
 	}
 
 	private Color[][] colorScheme = BivariateColorScheme.bivariateColors;

@@ -386,28 +386,13 @@ public class SomGraphVis extends JPanel implements SelectionListener, Indication
 	    	// This runs after filterDenseCells because it recolors only densecells, matching each
 	    	// one to the nearest reference node.
 	    	assignColorUsingRefSom();
-	    	colorDataCellsFromWinners();
+	    	// assignDataToSOMCells has just made each assigned data cell's winner its parent group
+	    	for (int data = 0; data < datacells.length; data++)
+	    		if (dataAsBasicCells[data] != null)
+	    			dataAsBasicCells[data].setHDColor(((SOMCell) datacells[data].getParentGroup()).color);
 	    	fireStateChanged(new ChangeEvent(this));
 	    }
 	  }
-	
-	private void colorDataCellsFromWinners(){
-		for (int data = 0; data < datacells.length; data++){
-			if (dataAsBasicCells[data] == null)
-				continue;
-			SOMCell winner = null;
-			double mindiff = Float.MAX_VALUE;
-			for (int som = 0; som < somcells.length; som++){
-				double diff = somcells[som].getEuclideanDistanceTo(datacells[data]);
-				if (diff < mindiff){
-					mindiff = diff;
-					winner = somcells[som];
-				}
-			}
-			if (winner != null)
-				dataAsBasicCells[data].setHDColor(winner.color);
-		}
-	}
 	
 	public void saveToFile(){
 		

@@ -119,12 +119,14 @@ public class MeasureMatrixGroupedLight extends JPanel implements Matrix, Variabl
 
         //find min and max
         double vmin = Double.MAX_VALUE, vmax = Double.MIN_VALUE;
-        // Each unordered pair is visited once to find the absolute range used for color scaling.
+        // Each unordered pair is visited once to find the absolute range used for color scaling,
+        // read from the same triangle as the loop below.
         for (int r = 0; r < numOfDimensions - 1; r++) {
             for (int c = r + 1; c < numOfDimensions; c++) {
                 int col = vars[c].getId();
                 int row = vars[r].getId();
-                double val = Math.abs(values[row][col]);
+                double val = Math.abs(isBL ? values[Math.max(row, col)][Math.min(row, col)]
+                        : values[Math.min(row, col)][Math.max(row, col)]);
 
                 if (vmin > val)
                     vmin = val;
@@ -325,17 +327,17 @@ public class MeasureMatrixGroupedLight extends JPanel implements Matrix, Variabl
                 	matrixrow=temp;
                 }
                 //fill in dataBL and cells and set color
-                double originalvalue = leftbottomMatrix[row][col], value;
+                double originalvalue = leftbottomMatrix[matrixrow][matrixcol], value;
                 if (originalvalue < 0) {
                     value = originalvalue * -1;
                 } else {
                     value = originalvalue;
                 }
                 celldatabl[idx] = value;
-                // Scales the value to 0..20 and rounds to the nearest slot, so the ramp needs at
-                // least 21 colors. Halfway gives 10.5, which becomes 10. Equal min and max give
-                // NaN, which becomes 0.
-                int colorpos = (int) (((double) (value - lb_min) / (lb_max - lb_min)) * 20 + 0.5);
+                // Scales the value onto the ramp and rounds to the nearest slot. With 21 colors,
+                // halfway gives 10.5, which becomes 10. Equal min and max give NaN, which
+                // becomes 0.
+                int colorpos = (int) (((double) (value - lb_min) / (lb_max - lb_min)) * (lbcolors.length - 1) + 0.5);
 
                 
                 // On failure the row, column and color position are printed and the bottom-left
@@ -357,14 +359,14 @@ public class MeasureMatrixGroupedLight extends JPanel implements Matrix, Variabl
 
                 
                 //fill in datatr and cells and set color
-                originalvalue = righttopMatrix[col][row];
+                originalvalue = righttopMatrix[matrixcol][matrixrow];
                 if (originalvalue < 0) {
                     value = originalvalue * -1;
                 } else {
                     value = originalvalue;
                 }
                 celldatatr[idx] = value;
-                colorpos = (int) (((double) (value - rt_min) / (rt_max - rt_min)) * 20 + 0.5);
+                colorpos = (int) (((double) (value - rt_min) / (rt_max - rt_min)) * (rtcolors.length - 1) + 0.5);
 
                 cells[matrixcol][matrixrow] = new MatrixCellLight(this, new double[]{originalvalue},
                         rtcolors[colorpos], matrixrow, matrixcol);
@@ -478,8 +480,9 @@ public class MeasureMatrixGroupedLight extends JPanel implements Matrix, Variabl
     }
 
     public void dimensionsSelected(Variable[] dims) {
-        // Each unselect fires a deselection event back into setDimensionSelected, which shrinks
-        // prevdims. The assignment below then replaces whatever those events left.
+        // Each unselect and each tick below fires an event back into setDimensionSelected, which
+        // shrinks or grows prevdims. The assignment after the ticks replaces whatever those
+        // events left.
         for (int x = 0; x < checkboxes.length; x++) {
             checkboxes[x].setSelected(false);
         }
@@ -497,13 +500,12 @@ public class MeasureMatrixGroupedLight extends JPanel implements Matrix, Variabl
             }
         }
 
-        prevdims = dims;
 
 
 
         if (dims != null) {
             for (int x = 0; x < dims.length; x++) {
-                checkboxes[dims[x].getOrdering()].setSelected(true);
+                checkboxes[dims[x].getId()].setSelected(true);
 
                 for (int y = 0; y < dims.length; y++) {
 
@@ -519,6 +521,7 @@ public class MeasureMatrixGroupedLight extends JPanel implements Matrix, Variabl
                 }
             }
         }
+        prevdims = dims;
         updateMatrix();
     }
 

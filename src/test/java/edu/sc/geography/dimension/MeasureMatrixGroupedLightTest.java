@@ -2,6 +2,7 @@ package edu.sc.geography.dimension;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 
@@ -55,5 +56,45 @@ public class MeasureMatrixGroupedLightTest {
 		assertEquals(16, flat.length);
 		assertSame(cells[2][3], flat[1]);
 		assertSame(cells[1][0], flat[14]);
+	}
+
+	/**
+	 * Display order c a b: each triangle shows its own half of an asymmetric matrix, a short ramp
+	 * still gives every cell, and selections tick the boxes of the given variables once.
+	 */
+	@Test
+	public void asymmetricHalvesShortRampAndSelection() {
+		Variable[] all = new Variable[3];
+		double[][] bl = new double[3][3], tr = new double[3][3];
+		for (int i = 0; i < 3; i++) {
+			all[i] = new Variable("abc".substring(i, i + 1), i);
+			for (int k = 0; k < i; k++) {
+				bl[i][k] = 10 * i + k;
+				bl[k][i] = 1;
+				tr[k][i] = 10 * i + k;
+				tr[i][k] = 1;
+			}
+		}
+		MeasureMatrixGroupedLight matrix = new MeasureMatrixGroupedLight();
+		matrix.setColorsBottomleft(new Color[] { Color.black, Color.gray, Color.white });
+		matrix.init(new GroupedVariables(new Variable[] { all[2], all[0], all[1] }), bl, tr);
+		MatrixCellLight[][] cells = matrix.getCells();
+		for (int i = 0; i < 3; i++)
+			for (int k = 0; k < i; k++) {
+				assertEquals(bl[i][k], cells[i][k].getValue(0), 0);
+				assertEquals(tr[k][i], cells[k][i].getValue(0), 0);
+			}
+
+		// the largest bottom-left value sits where the range loop reads the other half
+		bl[1][0] = 100;
+		matrix.updateValues(bl, null);
+		assertEquals(100, cells[1][0].getValue(0), 0);
+
+		matrix.dimensionsSelected(new Variable[] { all[2] });
+		assertTrue(all[2].isChecked());
+		assertFalse(all[0].isChecked());
+		assertEquals(1, matrix.getSelectedDimensions().length);
+		matrix.dimensionsSelected(new Variable[] { all[2], all[1] });
+		assertEquals(2, matrix.getSelectedDimensions().length);
 	}
 }

@@ -117,11 +117,19 @@ public class CompleteLinkageSorting implements SortingVariables {
            cells[i].setInfoObject(pinfo);
         }
        // Dissimilarities are copied into local positions as a symmetric float matrix; the diagonal
-       // stays 0.
+       // stays 0. Where larger measures mean closer variables, each absolute value is taken from
+       // the largest one, as 1 - |r| for correlations, so closer pairs stay smaller and none is
+       // negative.
+       double largest = 0;
+       for(int i=0;i<numOfDimensions-1;i++)
+       	for(int k=(i+1);k<numOfDimensions;k++)
+       		largest = Math.max(largest, Math.abs(measureMatrix[dimensions[i].getId()][dimensions[k].getId()]));
        float [][] newMeasureMatrix=new float[numOfDimensions][numOfDimensions];
        for(int i=0;i<numOfDimensions-1;i++){
        	for(int k=(i+1);k<numOfDimensions;k++){
        		newMeasureMatrix[i][k]=(float)measureMatrix[dimensions[i].getId()][dimensions[k].getId()];
+       		if(!measureCalculator.isSmallerIsBetter())
+       			newMeasureMatrix[i][k]=(float)(largest-Math.abs(newMeasureMatrix[i][k]));
        		newMeasureMatrix[k][i]=newMeasureMatrix[i][k];
        	}
        }

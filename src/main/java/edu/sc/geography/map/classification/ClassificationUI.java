@@ -377,7 +377,8 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 
 	/**
 	 * Classes include their upper break: the first break not below the value wins. The negated
-	 * test also puts NaN into class 0.
+	 * test also puts NaN into class 0. A value above every break, as arbitrary breaks may leave,
+	 * goes to the top class.
 	 */
 	private int findClassID(double value, double[] breaks) {
 
@@ -386,10 +387,7 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 				return i;
 		}
 
-		System.out
-				.println("Shouldn't reach here. (ClassificationUI.findClassID())");
-
-		return -1;
+		return breaks.length - 1;
 
 	}
 

@@ -395,7 +395,7 @@ public class MLE {
     
     /**
      * Posterior P(cluster Ci | x) = prior_Ci·N_Ci(x) / Σ prior_i·N_i(x), using pre*. If every
-     * density is zero this is 0/0, which is NaN.
+     * density is zero this is 0/0, which is NaN; so is it when a density cannot be evaluated.
      */
     public double getP_WiXkO(int Ci, Matrix Xk) {
 		// old clusters
@@ -414,6 +414,7 @@ public class MLE {
 			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			return Double.NaN;
 		}
 		result = upPart / lowSum;
 		return result;

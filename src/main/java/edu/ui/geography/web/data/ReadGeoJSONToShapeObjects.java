@@ -23,7 +23,7 @@ import org.json.simple.parser.JSONParser;
 /**
  * Reads a GeoJSON feature collection into parallel arrays of shapes, attributes and ids, all
  * indexed by feature order. The constructors do the work, so the getters are only filled once
- * construction returns.
+ * construction returns. If the file cannot be read, parsed or exported, all three are null.
  */
 public class ReadGeoJSONToShapeObjects {
 	private String JSONFile = null;
@@ -178,6 +178,9 @@ public class ReadGeoJSONToShapeObjects {
 			}
 		} catch (Exception e) {
 				e.printStackTrace();
+				this.shapes = null;
+				this.attributes = null;
+				this.ids = null;
 		}
 	}
 	

@@ -2,6 +2,7 @@ package edu.ui.geography.web.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.sc.geography.map.data.ShapefileDataReader;
@@ -67,5 +68,16 @@ public class ReadGeoJSONToShapeObjectsTest {
 		Shape[] shapes = new ReadGeoJSONToShapeObjects(json.getPath(), "code", false).getShapes();
 		assertEquals(new Rectangle2D.Double(0, 0, 6, 6), shapes[0].getBounds2D());
 		assertEquals(new Rectangle2D.Double(0, 0, 2, 3), shapes[1].getBounds2D());
+	}
+
+	/** A feature that cannot be read, here a numeric id, leaves no partial result. */
+	@Test
+	public void unreadableFeatureLeavesNothing() throws Exception {
+		File json = tmp.newFile("numericid.json");
+		Files.write(json.toPath(), JSON.replace("\"B\"", "5").getBytes(StandardCharsets.UTF_8));
+		ReadGeoJSONToShapeObjects reader = new ReadGeoJSONToShapeObjects(json.getPath(), "code", false);
+		assertNull(reader.getShapes());
+		assertNull(reader.getAttributes());
+		assertNull(reader.getIds());
 	}
 }

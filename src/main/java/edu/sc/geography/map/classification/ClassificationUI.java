@@ -193,9 +193,9 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 				double min = stats[0];
 				double max = stats[1];
 				for (int i = 0; i < brks.length; i++) {
-					// This min-max mapping is reversed: normalized 0 maps to max and 1 maps to
-					// min. With min 10 and max 50, a break of 0.25 becomes 40.
-					brksT[i] = max - (max - min) * brks[i];
+					// Undoes (value - min) / (max - min). With min 10 and max 50, a break of 0.25
+					// becomes 20.
+					brksT[i] = min + (max - min) * brks[i];
 				}
 
 				return brksT;
@@ -259,7 +259,7 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 			BasicInstanceInterface[] data, int var, double[] stats) {
 
 		// Inverse of transformBreaksIntoOriginalBreaks. With min 10 and max 50, an original break
-		// of 40 gives (50 - 40) / 40 = 0.25.
+		// of 20 gives (20 - 10) / 40 = 0.25.
 		double[] brks = new double[brksT_.length];
 
 		if (data[0].getNormalization(var) != null) {
@@ -268,7 +268,7 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 				double min = stats[0];
 				double max = stats[1];
 				for (int i = 0; i < brks.length; i++) {
-					brks[i] = (max - brksT_[i]) / (max - min);
+					brks[i] = (brksT_[i] - min) / (max - min);
 				}
 
 				return brks;
